@@ -1,0 +1,96 @@
+package me.evlaren.rpgnpc.api;
+
+import java.util.List;
+
+import me.evlaren.rpgnpc.QuesterMain;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.BookMeta;
+
+/**
+ * The quest log counterpart. It also holds one ItemStack and its BookMeta across calls.
+ */
+public class QuestLogBook {
+
+  public QuesterMain plugin;
+  private final ItemStack logBook;
+  private final BookMeta logMeta;
+
+  public QuestLogBook(QuesterMain instance, ItemStack book) {
+    plugin = instance;
+    logBook = book;
+    logMeta = (BookMeta) logBook.getItemMeta();
+  }
+
+  /**
+   * Each list entry becomes one page, appended after the existing pages.
+   */
+  public void addPages(List<String> pages) {
+    for (String string : pages) {
+      logMeta.addPage(new String[]{string});
+    }
+    logBook.setItemMeta(logMeta);
+  }
+
+  public void addPages(String newpages) {
+    for (int i = 0; i < newpages.split("`").length; i++) {
+      logMeta.addPage(new String[]{newpages.split("`")[i]});
+    }
+  }
+
+  public List<String> getPages() {
+    return logMeta.getPages();
+  }
+
+  public void giveBook(Player player) {
+    logMeta.setAuthor(player.getName());
+    logMeta.setTitle("Quest logbook");
+    logBook.setItemMeta(logMeta);
+    player.getInventory().addItem(new ItemStack[]{logBook});
+  }
+
+  public void giveBookWithPay(Player player) {
+    // The price is withdrawn before the book is added to the inventory. A balance equal to the
+    // price is enough.
+    if (plugin.econ.getBalance(player.getName()) >= plugin.settings.getQuestlogbookPrice()) {
+      plugin.econ.withdrawPlayer(player.getName(), plugin.settings.getQuestlogbookPrice());
+      logMeta.setAuthor(player.getName());
+      logMeta.setTitle("Quest logbook");
+      logBook.setItemMeta(logMeta);
+      player.getInventory().addItem(new ItemStack[]{logBook});
+    } else {
+      player.sendMessage(ChatColor.DARK_RED + "You do not have enough " 
+          + plugin.econ.currencyNamePlural());
+    }
+  }
+
+  /**
+   * Matches the author against the player's name and the title against "Quest logbook", ignoring
+   * case.
+   */
+  public boolean isPresent(Player player) {
+    boolean foundLogBook = false;
+    for (ItemStack is : player.getInventory().getContents()) {
+      if ((is != null) && (is.getType() == Material.WRITTEN_BOOK)) {
+        BookMeta bm = (BookMeta) is.getItemMeta();
+        if ((bm.getAuthor() != null) && (bm.getTitle() != null) 
+            && (bm.getAuthor().equalsIgnoreCase(player.getName())) 
+            && (bm.getTitle().equalsIgnoreCase("Quest logbook"))) {
+          foundLogBook = true;
+        }
+      }
+    }
+    return foundLogBook;
+  }
+
+  /**
+   * Replaces all pages with one page per "`" segment. No 256-char packing is applied.
+   */
+  public void setPages(String newpages) {
+    logMeta.setPages(newpages.split("`"));
+    logBook.setItemMeta(logMeta);
+  }
+}

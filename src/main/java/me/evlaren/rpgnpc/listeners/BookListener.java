@@ -1,0 +1,108 @@
+package me.evlaren.rpgnpc.listeners;
+
+import me.evlaren.rpgnpc.QuesterMain;
+import me.evlaren.rpgnpc.api.QuestInfoBook;
+import me.evlaren.rpgnpc.api.QuestListBook;
+import me.evlaren.rpgnpc.api.QuestLogBook;
+import me.evlaren.rpgnpc.api.QuestPlayer;
+import me.evlaren.rpgnpc.events.QuestAcceptEvent;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.inventory.ItemStack;
+
+public class BookListener implements Listener {
+
+	private final QuesterMain plugin;
+
+	public BookListener(QuesterMain questerMain) {
+		this.plugin = questerMain;
+	}
+
+	/**
+	 * Both checks run on every join, each under its own setting. A first-time player therefore
+	 * passes through both.
+	 */
+	@EventHandler(priority = EventPriority.NORMAL)
+	public void bookRespawnOnLogin(PlayerJoinEvent event) {
+		spawnOnLogin(event);
+		spawnOnFirstLogin(event);
+	}
+
+	@EventHandler(priority = EventPriority.NORMAL)
+	public void bookRespawnOnRespawn(PlayerRespawnEvent event) {
+		// Gives all three books with no presence check, so each respawn adds new copies.
+		if (plugin.config.getBoolean("books.global.respawn.onRespawn")) {
+			Player player = event.getPlayer();
+			QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(387, 1));
+			QuestLogBook questLogBook = new QuestLogBook(plugin, new ItemStack(387, 1));
+			QuestListBook questListBook = new QuestListBook(plugin, new ItemStack(387, 1));
+			questInfoBook.giveBook(player);
+			questLogBook.giveBook(player);
+			questListBook.giveBook(player);
+		}
+	}
+
+	@EventHandler(priority = EventPriority.NORMAL)
+	public void infoOnAccept(QuestAcceptEvent event) {
+		spawnInfobookOnAccept(event);
+		refreshInfobookOnAccept(event);
+	}
+
+	private void refreshInfobookOnAccept(QuestAcceptEvent event) {
+		if (plugin.config.getBoolean("books.questinfobook.refresh.onAccept")) {
+			Player player = event.getPlayer();
+			QuestInfoBook questInfoBook = new QuestPlayer(plugin, player).getQuestInfoBook();
+			questInfoBook.writeInformation(event.getQuest(), player);
+		}
+	}
+
+	private void spawnInfobookOnAccept(QuestAcceptEvent event) {
+		if (plugin.config.getBoolean("books.questinfobook.spawn.onAccept")) {
+			Player player = event.getPlayer();
+			System.out.println("Sup!!");
+			QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(387, 1));
+			questInfoBook.writeInformation(event.getQuest(), player);
+			questInfoBook.giveBook(player);
+		}
+	}
+
+	private void spawnOnFirstLogin(PlayerJoinEvent event) {
+		if (plugin.config.getBoolean("books.global.respawn.onFirstLogin")) {
+			Player player = event.getPlayer();
+			// If the player is new, give them the quest books.
+			if (player.hasPlayedBefore() == false) {
+				QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(387, 1));
+				QuestLogBook questLogBook = new QuestLogBook(plugin, new ItemStack(387, 1));
+				QuestListBook questListBook = new QuestListBook(plugin, new ItemStack(387, 1));
+				// These are given in the reverse order of the respawn handler.
+				questListBook.giveBook(player);
+				questLogBook.giveBook(player);
+				questInfoBook.giveBook(player);
+			}
+		}
+	}
+
+	private void spawnOnLogin(PlayerJoinEvent event) {
+		if (plugin.config.getBoolean("books.global.respawn.onLogin")) {
+			Player player = event.getPlayer();
+			QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(387, 1));
+			QuestLogBook questLogBook = new QuestLogBook(plugin, new ItemStack(387, 1));
+			QuestListBook questListBook = new QuestListBook(plugin, new ItemStack(387, 1));
+			// Only missing books are given, so repeated logins do not pile up copies.
+			if (questInfoBook.isPresent(player) == false) {
+				questInfoBook.giveBook(player);
+			}
+			if (questLogBook.isPresent(player) == false) {
+				questLogBook.giveBook(player);
+			}
+			if (questListBook.isPresent(player) == false) {
+				questListBook.giveBook(player);
+			}
+		}
+	}
+}
