@@ -34,7 +34,7 @@ public class QuesterCE implements CommandExecutor {
                         return true;
                     }
                     Player p = (Player) sender;
-                    if(plugin.var.npccreators.get(p.getName())!=null)
+                    if(plugin.pclistener.npccreators.get(p.getName())!=null)
                         plugin.pclistener.stopNPCCreator(p);
                     p.sendMessage(ChatColor.DARK_BLUE+"Quest creation mode: "+ChatColor.GREEN+"Enabled");
                     plugin.var.questcreators.put(p.getName(),0);
@@ -50,7 +50,7 @@ public class QuesterCE implements CommandExecutor {
                     if(plugin.var.questcreators.get(p.getName())!=null)
                         plugin.pclistener.stopQuestCreator(p);
                     p.sendMessage(ChatColor.DARK_BLUE+"NPC creation mode: "+ChatColor.GREEN+"Enabled");
-                    plugin.var.npccreators.put(p.getName(),0);
+                    plugin.pclistener.npccreators.put(p.getName(),0);
                     p.sendMessage(ChatColor.YELLOW+"|| Please Insert the npc name");
                     return true;
                 }
@@ -159,7 +159,7 @@ public class QuesterCE implements CommandExecutor {
                     final Set<String> quests = plugin.quest.getConfigurationSection("quest.").getKeys(false);
                     int list= 0;
                     if(args.length==2)
-                        if(plugin.tool.isInteger(args[1]))
+                        if(plugin.tool.isInteger(args[1], null))
                             list = Integer.parseInt(args[1]);
                     if(list <=quests.size()/5) {
                         sender.sendMessage(ChatColor.GREEN+"------["+ChatColor.RED
@@ -200,10 +200,10 @@ public class QuesterCE implements CommandExecutor {
             if(args.length>=1) {
                 if(args[0].equalsIgnoreCase("drop")||args[0].equalsIgnoreCase("d")) {
                     if(args.length==2) {
-                        if(plugin.tool.isInteger(args[1])) {
+                        if(plugin.tool.isInteger(args[1], null)) {
                             QuestPlayer qp = plugin.activePlayerManager.getActiveQuestPlayerByName(p.getName());
                             if(Integer.parseInt(args[1])<=qp.getActiveQuests().size()) {
-                                Quest quest = new Quest(plugin,qp.getActiveQuestName(Integer.parseInt(args[1])-1));
+                                Quest quest = plugin.questManager.getQuestByName(qp.getActiveQuestName(Integer.parseInt(args[1])-1));
                                 if(quest.getOnDropTeleport()==null)
                                     quest.dropQuest(p);
                                 else {
@@ -290,13 +290,13 @@ public class QuesterCE implements CommandExecutor {
                             }
                         }
                         else {
-                            if(plugin.tool.isInteger(args[1])) {
+                            if(plugin.tool.isInteger(args[1], null)) {
                                 final QuestPlayer qp = plugin.activePlayerManager.getActiveQuestPlayerByName(p.getName());
                                 if(qp.getActiveQuests().size()>0) {
                                     if(Integer.parseInt(args[1])<=qp.getActiveQuests().size()) {
                                         QuestInfoBook qif = qp.getQuestInfoBook();
                                         if(qif!=null) {
-                                            qif.writeInformation(new Quest(plugin, 
+                                            qif.writeInformation(plugin.questManager.getQuestByName(
                                                     qp.getActiveQuestName(Integer.parseInt(args[1])-1)),p);
                                             p.sendMessage(ChatColor.YELLOW+"Quest information was succesfully written");
                                             return true;

@@ -27,6 +27,7 @@ public class Variables {
 	 * removed from freely.
 	 */
 	public final HashMap<String, Integer> questedit = new HashMap<String, Integer>();
+	public final HashMap<String, Integer> questcreators = new HashMap<String, Integer>();
 	
 	public final HashMap<String, QuestNPC> creatorsNPC = new HashMap<String, QuestNPC>();
 	public final HashMap<String, Quest> creatorsQuest = new HashMap<String, Quest>();	
