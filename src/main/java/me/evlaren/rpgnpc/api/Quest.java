@@ -191,7 +191,7 @@ public class Quest {
 			// instead.
 			if(questObjective.getType() == ObjectiveType.COLLECT) continue;
 			QuestPlayer questPlayer = plugin.activePlayerManager.getActiveQuestPlayerByName(playerName);
-			String type = questObjective.getType().getName();
+			String type = questObjective.getType().getName().toLowerCase();
 			// Walk-to goals get the quest name and objective index appended, so each keeps its own
 			// hook. Other goals are lowercased, so spellings that differ only in case share one
 			// key.

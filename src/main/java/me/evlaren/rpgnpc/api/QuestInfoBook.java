@@ -266,12 +266,12 @@ public class QuestInfoBook {
 							// is tracked separately.
 							String[] progressionSplit = !(questObjective instanceof WalkToObjective) ? questPlayer
 									.getObjectiveHook(
-											questObjective.getType().getName(),
-											questObjective.getGoal()).split("/")
+											questObjective.getType().getName().toLowerCase(),
+											questObjective.getGoal().toLowerCase()).split("/")
 									: questPlayer
 											.getObjectiveHook(
 													questObjective.getType()
-															.getName(),
+															.getName().toLowerCase(),
 													questObjective.getGoal()
 															+ "-"
 															+ quest.getName()

@@ -32,6 +32,62 @@ public class PlayerCommandListener implements Listener {
 
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void onPlayerChat(PlayerChatEvent event) {
+		Player p = event.getPlayer();
+		String name = p.getName();
+		String msg = event.getMessage().trim();
+		// Chat that answers a step is not broadcast. Only the NPC talk may give a line back to the chat.
+		event.setCancelled(true);
+		if (plugin.var.questcreators.containsKey(name)) {
+			questCreator(p, msg);
+		} else if (npccreators.containsKey(name)) {
+			npcCreator(p, msg);
+		} else if (plugin.var.questedit.containsKey(name)) {
+			questEditor(p, msg);
+		} else if (npcEdit.containsKey(name)) {
+			npcEditor(p, msg);
+		} else if (plugin.var.liststep.containsKey(name) || plugin.var.infostep.containsKey(name)
+				|| plugin.var.logstep.containsKey(name) || plugin.var.deletionstep.containsKey(name)) {
+			yesNoStep(p, msg);
+		} else if (plugin.var.npctalker.containsKey(name)) {
+			event.setCancelled(npcTalker(p, msg));
+		} else {
+			event.setCancelled(false);
+		}
+	}
+
+	//=====================\\
+	//     NPC talking     \\
+	//=====================\\
+
+	/**
+	 * Returns false when the line was no answer and goes to the chat.
+	 */
+	private boolean npcTalker(Player p, String msg) {
+		return false;
+	}
+
+	private void yesNoStep(Player p, String msg) {
+	}
+
+	//=====================\\
+	//   Quest creation    \\
+	//=====================\\
+	private void questCreator(Player p, String msg) {
+	}
+
+	//=====================\\
+	//    NPC creation     \\
+	//=====================\\
+	private void npcCreator(Player p, String msg) {
+	}
+
+	//=====================\\
+	//       Editing       \\
+	//=====================\\
+	private void questEditor(Player p, String msg) {
+	}
+
+	private void npcEditor(Player p, String msg) {
 	}
 
 	public void stopNPCCreator(Player p) {

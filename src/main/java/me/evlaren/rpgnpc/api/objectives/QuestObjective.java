@@ -123,9 +123,9 @@ public class QuestObjective {
             return false;
         }
         else {
-            // Other types read the player's hook "<Name>.<goal>" with value "count/target", e.g.
-            // "KillMob.zombie" mapped to "3/5". The objective is met once count reaches amount.
-            String[] amountfarmed = plugin.activePlayerManager.getActiveQuestPlayerByName(player.getName()).getHooks().get(this.type.getName() + "." + this.goal.toLowerCase()).split("/");
+            // Other types read the player's hook "<name>.<goal>" with value "count/target", e.g.
+            // "killmob.zombie" mapped to "3/5". The objective is met once count reaches amount.
+            String[] amountfarmed = plugin.activePlayerManager.getActiveQuestPlayerByName(player.getName()).getHooks().get(this.type.getName().toLowerCase() + "." + this.goal.toLowerCase()).split("/");
             if (Integer.parseInt(amountfarmed[0]) >= this.amount)
                 return true;
             else
@@ -142,8 +142,7 @@ public class QuestObjective {
         // Subtracts this objective's amount from the player's hook counter and target, never below zero
         if (this.type != ObjectiveType.COLLECT) {
             QuestPlayer hp = plugin.activePlayerManager.getActiveQuestPlayerByName(playerName);
-            // This key uses the enum constant's toString, as in "KILLMOB.zombie".
-            String[] inSide = hp.getHooks().get(this.type + "." + this.goal.toLowerCase()).split("/");
+            String[] inSide = hp.getHooks().get(this.type.getName().toLowerCase() + "." + this.goal.toLowerCase()).split("/");
             // Both parts drop by amount and are clamped at 0. "5/8" with amount 3 becomes "2/5",
             // and "1/2" becomes "0/0".
             int counter = Integer.parseInt(inSide[0]) - amount;
@@ -151,7 +150,7 @@ public class QuestObjective {
             if (counter < 0) counter = 0;
             if (toGo < 0) toGo = 0;
             String newinput = counter + "/" + toGo;
-            hp.getHooks().put(this.type + "." + this.goal.toLowerCase(), newinput);
+            hp.getHooks().put(this.type.getName().toLowerCase() + "." + this.goal.toLowerCase(), newinput);
         }
     }
 

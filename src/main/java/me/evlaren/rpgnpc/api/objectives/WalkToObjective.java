@@ -72,8 +72,8 @@ public class WalkToObjective extends QuestObjective {
     @Override
     public boolean isObjectiveMet(Player player) {
         // Quest name and objective number are added to the key, so walk-to objectives with equal
-        // areas keep separate counts, e.g. "WALKTO.<goal>-Q-2".
-        String[] amountfarmed = plugin.activePlayerManager.getActiveQuestPlayerByName(player.getName()).getHooks().get(this.getType() + "." + this.getGoal() + "-" + this.getFromQuest().getName() + "-" + this.getObjectiveNumber()).split("/");
+        // areas keep separate counts, e.g. "walkto.<goal>-Q-2".
+        String[] amountfarmed = plugin.activePlayerManager.getActiveQuestPlayerByName(player.getName()).getHooks().get(this.getType().getName().toLowerCase() + "." + this.getGoal() + "-" + this.getFromQuest().getName() + "-" + this.getObjectiveNumber()).split("/");
         if (Integer.parseInt(amountfarmed[0]) >= this.getAmount())
             return true;
         else
@@ -85,7 +85,7 @@ public class WalkToObjective extends QuestObjective {
         QuestPlayer hp = plugin.activePlayerManager.getActiveQuestPlayerByName(playerName);
         String newinput = "0/0";
         // Resets the hook to "0/0" instead of subtracting amount.
-        hp.getHooks().put(this.getType() + "." + this.getGoal() + "-" + this.getFromQuest().getName() + "-" + this.getObjectiveNumber(), "0/0");
+        hp.getHooks().put(this.getType().getName().toLowerCase() + "." + this.getGoal() + "-" + this.getFromQuest().getName() + "-" + this.getObjectiveNumber(), "0/0");
     }
 
     public void sendArrivalMessages(Player player) {
