@@ -117,8 +117,7 @@ public class QuesterCE implements CommandExecutor {
                             return true;
                         }
                         else if(args[1].equalsIgnoreCase("quests")) {
-                            plugin.ybridge.saveQuestYaml();
-                            plugin.ybridge.loadQuestYaml();
+                            plugin.questManager.reloadQuests();
                             sender.sendMessage(ChatColor.GREEN+"Quest file was reloaded!");
                             return true;
                         }
