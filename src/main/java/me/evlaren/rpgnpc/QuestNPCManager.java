@@ -158,7 +158,15 @@ public class QuestNPCManager {
 	}
 	
 	public void overwriteNPC(QuestNPC questNPC) {
-		npcs.put(questNPC.getId(), questNPC);
+		// The NPC it replaces stops its task and leaves the chunk and skin lists; addNPC files the
+		// new one, which must be spawned, under the chunk it stands in now.
+		final QuestNPC old = npcs.get(questNPC.getId());
+		plugin.getServer().getScheduler().cancelTask(old.getTaskId());
+		for(List<QuestNPC> chunkList : npcsByChunk.values()) {
+			chunkList.remove(old);
+		}
+		skinnedNPCs.remove(old);
+		addNPC(questNPC.getId(), questNPC);
 	}
 	
 	public void removeNPC(final int id) {

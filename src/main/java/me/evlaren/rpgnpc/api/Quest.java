@@ -20,6 +20,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.BookMeta;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -973,13 +974,17 @@ public class Quest {
 				rewardLog += ChatColor.BLACK + totalPermissions.get(i) + ChatColor.WHITE + newLine + ChatColor.BLACK;
 			}
 		}
-		// The new summary becomes the first page, with the earlier pages appended after it. If no
-		// book is present, the log is built but not stored anywhere.
-		QuestLogBook book = new QuestLogBook(plugin, new ItemStack(387,1));
-		if(book.isPresent(player)) {
-			List<String> oldpages = book.getPages();
-			book.setPages(rewardLog);
-			book.addPages(oldpages);
+		// The new summary becomes the first page of the player's log book, with the earlier pages
+		// appended after it. If no book is present, the log is built but not stored anywhere.
+		for(ItemStack is : player.getInventory().getContents()) {
+			if(is != null && is.getType() == Material.WRITTEN_BOOK && player.getName().equalsIgnoreCase(((BookMeta) is.getItemMeta()).getAuthor())
+					&& "Quest logbook".equalsIgnoreCase(((BookMeta) is.getItemMeta()).getTitle())) {
+				QuestLogBook book = new QuestLogBook(plugin, is);
+				List<String> oldpages = book.getPages();
+				book.setPages(rewardLog);
+				book.addPages(oldpages);
+				break;
+			}
 		}
 	}
 	

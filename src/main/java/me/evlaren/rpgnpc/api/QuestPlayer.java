@@ -63,7 +63,7 @@ public class QuestPlayer {
 	 * @return A boolean indicating whether or not a player can accept a quest
 	 * */
 	public boolean canAcceptQuest(){
-		if(plugin.settings.getLimitedQuestAmount() != -1)
+		if(plugin.settings.getLimitedQuestAmount() != -1 && getMaximumAcceptedQuests() != -1)
 			if(activeQuests.size() < getMaximumAcceptedQuests())
 				return true;
 			else

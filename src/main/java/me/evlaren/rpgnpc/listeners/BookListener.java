@@ -65,9 +65,13 @@ public class BookListener implements Listener {
 		if (plugin.config.getBoolean("books.questinfobook.spawn.onAccept")) {
 			Player player = event.getPlayer();
 			System.out.println("Sup!!");
-			QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(387, 1));
+			// giveBook would write the introduction over the quest's pages, so the book is
+			// signed, written and handed out here.
+			ItemStack book = new ItemStack(387, 1);
+			QuestInfoBook questInfoBook = new QuestInfoBook(plugin, book);
+			questInfoBook.getBookMeta().setAuthor("The quest writer");
 			questInfoBook.writeInformation(event.getQuest(), player);
-			questInfoBook.giveBook(player);
+			player.getInventory().addItem(book);
 		}
 	}
 

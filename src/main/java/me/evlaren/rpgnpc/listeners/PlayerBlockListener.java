@@ -35,12 +35,12 @@ public class PlayerBlockListener implements Listener {
 		int id = event.getBlock().getTypeId();
 		byte data = event.getBlock().getData();
 		String itemInput;
-		// Data 0 gives the bare id as the key, otherwise "id-data": id 17 with data 2 becomes
-		// "17-2". Hooks for data-0 blocks must therefore omit "-0".
+		// Data 0 gives the bare id as the key, otherwise "id:data" as goals are typed: id 17 with
+		// data 2 becomes "17:2". Hooks for data-0 blocks must therefore omit ":0".
 		if (data == 0) {
 			itemInput = String.valueOf(id);
 		} else {
-			itemInput = String.valueOf(id) + "-" + String.valueOf(data);
+			itemInput = String.valueOf(id) + ":" + String.valueOf(data);
 		}
 
 		// Assumes every player has an active QuestPlayer; the result is used without a null check.
@@ -77,7 +77,7 @@ public class PlayerBlockListener implements Listener {
 		if (data == 0) {
 			iteminput = String.valueOf(id);
 		} else {
-			iteminput = String.valueOf(id) + "-" + String.valueOf(data);
+			iteminput = String.valueOf(id) + ":" + String.valueOf(data);
 		}
 
 		QuestPlayer questPlayer = plugin.activePlayerManager
@@ -109,7 +109,7 @@ public class PlayerBlockListener implements Listener {
 		if (data == 0) {
 			iteminput = String.valueOf(id);
 		} else {
-			iteminput = String.valueOf(id) + "-" + String.valueOf(data);
+			iteminput = String.valueOf(id) + ":" + String.valueOf(data);
 		}
 
 		QuestPlayer questPlayer = plugin.activePlayerManager

@@ -76,7 +76,7 @@ public class PlayerEntityListener implements Listener {
 			// "Find_the_Sword".
 			if (!bm.getTitle().equalsIgnoreCase("No information") && !bm.getTitle().equalsIgnoreCase("Quest list")) {
 				Quest quest = plugin.questManager.getQuestByName(bm.getTitle().replace(" ", "_"));
-				if (quest.getType() != null) {
+				if (quest != null && quest.getType() != null) {
 					QuestInfoBook questInfoBook = new QuestInfoBook(plugin, is);
 					questInfoBook.writeInformation(quest, p);
 				}
