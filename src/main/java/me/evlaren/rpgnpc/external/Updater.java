@@ -129,7 +129,7 @@ public class Updater {
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 				done += len;
-				if (announce && size > 0) {
+				if (announce && size > 0 && (done - len) * 10 / size != done * 10 / size) {
 					plugin.getLogger().info("Downloading update: " + (done * 100 / size) + "% of " + size + " bytes.");
 				}
 			}
