@@ -11,6 +11,7 @@ import me.evlaren.rpgnpc.api.Quest;
 import me.evlaren.rpgnpc.api.objectives.QuestObjective;
 import me.evlaren.rpgnpc.api.objectives.WalkToObjective;
 
+import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -45,15 +46,17 @@ class QuestCreateTest {
 	@Test
 	void createsAQuestThatIsSavedAndLoaded() throws Exception {
 		h = new Harness(dir.toFile()).start();
-		h.run("join Alex op", "Alex /rpg qc", "Alex goto 10 70 10");
+		h.run("join Alex op", "Alex /rpg qc");
+		h.player("Alex").teleport(new Location(h.console.world, 10, 70, 10, 90, 10));
 		assertTrue(say("Kill Zombies", "s", "c", "264", "3", "yes", "e:10", "-next", "yes", "km", "PigZombie", "2", "no", "-next", "no",
 				"&ePre", "-next", "&aGo", "-next", "e:5", "-next", "b:3:1", "-next", "here", "-next", "-next", "-next", "&aDone", "-next",
 				"-next").endsWith("Quest: Kill Zombies Created!\nQuest creation mode: Disabled"));
 		Quest quest = h.plugin.questManager.getQuestByName("Kill_Zombies");
 		QuestObjective kill = quest.getObjectives().get(1);
-		assertEquals(List.of("KillMob", "pig_zombie", 2, false, quest, 1, 10.0),
+		Location teleport = quest.getOnAcceptTeleport();
+		assertEquals(List.of("KillMob", "pig_zombie", 2, false, quest, 1, 10.0, 90f, 10f),
 				List.of(kill.getType().getName(), kill.getGoal(), kill.getAmount(), kill.isRequired(), kill.getFromQuest(),
-						kill.getObjectiveNumber(), quest.getOnAcceptTeleport().getX()));
+						kill.getObjectiveNumber(), teleport.getX(), teleport.getYaw(), teleport.getPitch()));
 		assertTrue(h.read("quest.yml").contains("  Kill_Zombies:\n    type: Single\n    objective:\n      '0':\n        type: Collect\n"
 				+ "        goal: '264'\n        amount: 3\n        reward:\n        - e:10\n        required: true\n"), h.read("quest.yml"));
 		h.run("Alex /rpg list");

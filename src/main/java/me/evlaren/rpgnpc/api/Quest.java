@@ -1187,9 +1187,9 @@ public class Quest {
 			plugin.quest.set("quest." + questName + ".onAccept.penalty", onAcceptPenalties);
 		}
 		if(this.onAcceptTeleport != null) {
-			// Written as six strings in the order x, y, z, pitch, yaw, world name, which is the
+			// Written as six strings in the order x, y, z, yaw, pitch, world name, which is the
 			// layout the constructor indexes.
-			String onacceptteleport = onAcceptTeleport.getX() + "," + onAcceptTeleport.getY() + "," + onAcceptTeleport.getZ() + "," + onAcceptTeleport.getPitch() + "," + onAcceptTeleport.getYaw() + "," + onAcceptTeleport.getWorld().getName();
+			String onacceptteleport = onAcceptTeleport.getX() + "," + onAcceptTeleport.getY() + "," + onAcceptTeleport.getZ() + "," + onAcceptTeleport.getYaw() + "," + onAcceptTeleport.getPitch() + "," + onAcceptTeleport.getWorld().getName();
 			plugin.quest.set("quest." + questName + ".onAccept.teleport", Arrays.asList(onacceptteleport.split(",")));
 		}
 		if(!onDropMessages.isEmpty()) {
@@ -1199,14 +1199,14 @@ public class Quest {
 			plugin.quest.set("quest." + questName + ".onDrop.penalty", onDropPenalties);
 		}
 		if(this.onDropTeleport != null) {
-			String ondropteleport = onDropTeleport.getX() + "," + onDropTeleport.getY() + "," + onDropTeleport.getZ() + "," + onDropTeleport.getPitch() + "," + onDropTeleport.getYaw() + "," + onDropTeleport.getWorld().getName();
+			String ondropteleport = onDropTeleport.getX() + "," + onDropTeleport.getY() + "," + onDropTeleport.getZ() + "," + onDropTeleport.getYaw() + "," + onDropTeleport.getPitch() + "," + onDropTeleport.getWorld().getName();
 			plugin.quest.set("quest." + questName + ".onDrop.teleport", Arrays.asList(ondropteleport.split(",")));
 		}
 		if(!onCompleteMessages.isEmpty()) {
 			plugin.quest.set("quest." + questName + ".onComplete.message", onCompleteMessages);
 		}
 		if(this.onCompleteTeleport != null) {
-			String oncompleteteleport = onCompleteTeleport.getX() + "," + onCompleteTeleport.getY() + "," + onCompleteTeleport.getZ() + "," + onCompleteTeleport.getPitch() + "," + onCompleteTeleport.getYaw() + "," + onCompleteTeleport.getWorld().getName();
+			String oncompleteteleport = onCompleteTeleport.getX() + "," + onCompleteTeleport.getY() + "," + onCompleteTeleport.getZ() + "," + onCompleteTeleport.getYaw() + "," + onCompleteTeleport.getPitch() + "," + onCompleteTeleport.getWorld().getName();
 			plugin.quest.set("quest." + questName + ".onComplete.teleport", Arrays.asList(oncompleteteleport.split(",")));
 		}
 		// A failed write is only printed; the in-memory configuration still holds the changes.

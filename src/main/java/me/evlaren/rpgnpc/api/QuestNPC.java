@@ -419,7 +419,7 @@ public class QuestNPC {
 		if(skinURL != null) plugin.npcs.set("npc." + id + ".skinURL", skinURL);
 		plugin.npcs.set("npc." + id + ".quest", questList);
 		plugin.npcs.set("npc." + id + ".intromessage", introductionMessages);
-		String loc = (npcLocation.getX() + "," + npcLocation.getY() + "," + npcLocation.getZ() + "," + npcLocation.getPitch() + "," + npcLocation.getYaw() + "," + npcLocation.getWorld().getName());
+		String loc = (npcLocation.getX() + "," + npcLocation.getY() + "," + npcLocation.getZ() + "," + npcLocation.getYaw() + "," + npcLocation.getPitch() + "," + npcLocation.getWorld().getName());
 		plugin.npcs.set("npc." + id + ".location", Arrays.asList(loc.split(",")));
 		String loc2 = (lookLocation.getX() + "," + lookLocation.getY() + "," + lookLocation.getZ());
 		plugin.npcs.set("npc." + id + ".looklocation", Arrays.asList(loc2.split(",")));

@@ -184,7 +184,7 @@ public class Settings {
 	}
 
 	/**
-	 * Each key becomes an entry and also registers "rpg.limitedquest.<key>" as a permission that
+	 * Each key becomes an entry and also registers "rpg.limitedquests.<key>" as a permission that
 	 * defaults to operators. A value that does not parse as an int is logged and skipped; the
 	 * other keys still load.
 	 */
@@ -196,7 +196,7 @@ public class Settings {
 				// The entry goes in before the permission is registered, so if registration
 				// throws, the entry stays while the error is still logged.
 				newMap.put(perm, Integer.parseInt(permissionMap.get(perm).toString()));
-				Permission permission = new Permission("rpg.limitedquest." + perm);
+				Permission permission = new Permission("rpg.limitedquests." + perm);
 				permission.setDefault(PermissionDefault.OP);
 				plugin.getServer().getPluginManager().addPermission(permission);
 			} catch (Exception e) {
