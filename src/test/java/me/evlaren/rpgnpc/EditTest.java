@@ -43,6 +43,17 @@ class EditTest {
 	}
 
 	@Test
+	void stopDropsAnUnsavedEditAndSaveLeavesAChainQuestInItsChain() throws Exception {
+		Harness h = new Harness(dir.toFile()).file("quest.yml", QUESTS + "  Chain_A: {type: Chain}\n  Chain_C: {type: Chain}\n"
+				+ "chain:\n  '0': [Chain_A]\n  '1': [Chain_C]\n").file("npc.yml", NPCS).start().run("join Alex op");
+		h.run("Alex /rpg qe", "Alex say Kill Zombies", "Alex say message add Unsaved", "Alex say -stop", "Alex npc 0", "Alex say 1", "Alex say yes");
+		String talk = h.take("Alex");
+		assertTrue(talk.endsWith("Yes/No\nGo\nQuest: Kill Zombies Accepted!"), talk);
+		h.run("Alex /rpg qe", "Alex say Chain C", "Alex say completemessage add Chain over", "Alex say -save");
+		assertTrue(h.read("quest.yml").contains("chain:\n  '0':\n  - Chain_A\n  '1':\n  - Chain_C\n"), h.read("quest.yml"));
+	}
+
+	@Test
 	void npcEditIsSavedAndShownInTheWorld() throws Exception {
 		Harness h = start().run("Alex /rpg ne", "Alex say name Robert", "Alex hold 280", "Alex npc 0", "Alex say name Robert",
 				"Alex say helmet 1", "Alex say helmet 310", "Alex say intro set 1 Greetings", "Alex say quest add Find Sword", "Alex say -save");

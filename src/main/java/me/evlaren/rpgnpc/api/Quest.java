@@ -1140,6 +1140,8 @@ public class Quest {
 		plugin.quest.set("quest." + this.questName + ".type", questType.getName());
 		switch(questType) {
 			case CHAIN:
+				// A quest that already stands in a chain list stays where it is.
+				if(isPartOfChain()) break;
 				if(plugin.quest.contains("chain." + this.chain)) {
 					List<String> chainlist = plugin.quest.getStringList("chain." + this.chain);
 					chainlist.add(questName);

@@ -472,6 +472,7 @@ public class PlayerCommandListener implements Listener {
 		Quest quest = plugin.var.selectedQuest.get(name);
 		String[] word = msg.split(" ");
 		if (msg.equalsIgnoreCase("-stop")) {
+			plugin.questManager.reloadQuests();
 			stopQuestEditor(p);
 		} else if (plugin.var.questedit.get(name) == 0) {
 			quest = plugin.questManager.getQuestByName(msg.replace(" ", "_"));
