@@ -26,6 +26,7 @@ public class Location implements Cloneable {
     public float getYaw() { return yaw; }
     public float getPitch() { return pitch; }
     public void setY(double y) { this.y = y; }
+    public Location add(double x, double y, double z) { this.x += x; this.y += y; this.z += z; return this; }
     public void setYaw(float yaw) { this.yaw = yaw; }
     public void setPitch(float pitch) { this.pitch = pitch; }
     public int getBlockX() { return (int) Math.floor(x); }

@@ -110,7 +110,8 @@ public class ActivePlayerManager {
 			List<QuestNPC> spoutNPCs = plugin.questNPCManager.getSkinnedNPCs();
 			
 			for(QuestNPC questNPC : spoutNPCs) {
-				questNPC.loadSkin(player);
+				// One whose chunk is not loaded is shown its skin when it spawns.
+				if(questNPC.isSpawned()) questNPC.loadSkin(player);
 			}
 		}
 	}

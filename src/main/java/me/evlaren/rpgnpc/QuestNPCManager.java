@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.evlaren.npclib.entity.NPC;
 import me.evlaren.rpgnpc.api.QuestNPC;
 
 import org.bukkit.Bukkit;
@@ -82,10 +81,8 @@ public class QuestNPCManager {
 	public void addNPC(final String id, final QuestNPC questNPC) {
 		npcs.put(id, questNPC);
 		
-		// The chunk comes from the spawned NPC entity, so this must run after loadNPC has spawned
-		// it.
-		final NPC npc = plugin.m.getNPC(id);
-		final String chunkString = npc.getBukkitEntity().getLocation().getChunk().getX() + ":" + npc.getBukkitEntity().getLocation().getChunk().getZ();
+		// The chunk is that of the NPC's location, whether or not it is spawned.
+		final String chunkString = questNPC.getLocation().getChunk().getX() + ":" + questNPC.getLocation().getChunk().getZ();
 		
 		List<QuestNPC> chunkList = npcsByChunk.get(chunkString);
 		
@@ -134,13 +131,12 @@ public class QuestNPCManager {
 			final QuestNPC questNPC = new QuestNPC(plugin, String.valueOf(id));
 			final Location npcLocation = questNPC.getLocation();
 			
-			// Only NPCs in loaded chunks that aren't already spawned get registered.
-			if(npcLocation.getChunk().isLoaded()) {
-				if(plugin.m.getNPC(String.valueOf(id)) == null) {
-					questNPC.loadNPC();
-					
-					addNPC(String.valueOf(id), questNPC);
-				}
+			// NPCs that aren't already spawned get registered; those in loaded chunks spawn now, the
+			// others with their chunk.
+			if(plugin.m.getNPC(String.valueOf(id)) == null) {
+				if(npcLocation.getChunk().isLoaded()) questNPC.loadNPC();
+				
+				addNPC(String.valueOf(id), questNPC);
 			}
 			
 			id++;
@@ -159,7 +155,7 @@ public class QuestNPCManager {
 	
 	public void overwriteNPC(QuestNPC questNPC) {
 		// The NPC it replaces stops its task and leaves the chunk and skin lists; addNPC files the
-		// new one, which must be spawned, under the chunk it stands in now.
+		// new one under the chunk of its location now.
 		final QuestNPC old = npcs.get(questNPC.getId());
 		plugin.getServer().getScheduler().cancelTask(old.getTaskId());
 		for(List<QuestNPC> chunkList : npcsByChunk.values()) {

@@ -59,7 +59,9 @@ class EditTest {
 				"Alex say helmet 1", "Alex say helmet 310", "Alex say intro set 1 Greetings", "Alex say quest add Find Sword", "Alex say -save");
 		assertTrue(h.take("Alex").contains("|| Please rightclick a NPC with tool: 280 to start editing.\nSelected: Bob\nChanged: name Robert\n"
 				+ "Your input: 1 is not a helmet!\nChanged: helmet 310"));
-		assertTrue(h.read("npc.yml").contains("name: Robert\n    quest:\n    - Kill_Zombies\n    - Find_Sword\n    intromessage:\n    - Greetings\n"));
+		// The look point is saved as it was set, not raised to eye height.
+		assertTrue(h.read("npc.yml").contains("name: Robert\n    quest:\n    - Kill_Zombies\n    - Find_Sword\n    intromessage:\n    - Greetings\n"
+				+ "    gear:\n    - '0'\n    - '310'\n    - '0'\n    - '0'\n    - '0'\n    looklocation:\n    - '0.5'\n    - '64.0'\n"), h.read("npc.yml"));
 		// The NPC is filed anew: a chunk reload spawns the edited one.
 		h.run("chunk unload 0 0", "chunk load 0 0", "Alex hold 0", "Alex npc 0");
 		HumanNPC npc = (HumanNPC) h.plugin.m.getNPC("0");

@@ -74,6 +74,11 @@ class NpcCreateTest {
 		assertTrue(hit.isCancelled());
 		h.run("Alex npc 0");
 		assertTrue(h.take("Alex").contains("Bob ---------------o0oo0o.\nHi\n"));
+		// An NPC whose chunk is not loaded when the NPCs are loaded comes with its chunk.
+		h.run("chunk unload 0 0", "Alex /rpg reload npcs");
+		assertNull(h.plugin.m.getNPC("0"));
+		h.run("chunk load 0 0");
+		assertEquals(10.5, at("0").getX());
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class QuestNPC {
 				Float.parseFloat(listedNpcLocation.get(3)), Float.parseFloat(listedNpcLocation.get(4)));
 		List<String> listedNpcLookLocation = plugin.npcs.getStringList("npc." + id + ".looklocation");
 		this.lookLocation =  new Location(Bukkit.getServer().getWorld(listedNpcLocation.get(5)), Double.parseDouble(listedNpcLookLocation.get(0)), 
-				Double.parseDouble(listedNpcLookLocation.get(1)) + (1.62), Double.parseDouble(listedNpcLookLocation.get(2)));
+				Double.parseDouble(listedNpcLookLocation.get(1)), Double.parseDouble(listedNpcLookLocation.get(2)));
 		gear = plugin.npcs.getStringList("npc." + id + ".gear");
 		looking = plugin.npcs.getString("npc." + id + ".look");
 		fighting = plugin.npcs.getString("npc." + id + ".fight");
@@ -159,7 +159,7 @@ public class QuestNPC {
     								lookAt.setY(lookAt.getY() + 1.62);
     								humanNPC.lookAtPoint(lookAt);
     							}else{
-    								humanNPC.lookAtPoint(lookLocation);
+    								humanNPC.lookAtPoint(lookLocation.clone().add(0, 1.62, 0));
     							}
     					}else{
     						humanNPC.walkTo(npcLocation);
@@ -298,7 +298,7 @@ public class QuestNPC {
 		humanNPC.getInventory().setChestplate(new ItemStack(Integer.parseInt(gear.get(2))));
 		humanNPC.getInventory().setLeggings(new ItemStack(Integer.parseInt(gear.get(3))));
 		humanNPC.getInventory().setBoots(new ItemStack(Integer.parseInt(gear.get(4))));
-		humanNPC.lookAtPoint(lookLocation);
+		humanNPC.lookAtPoint(lookLocation.clone().add(0, 1.62, 0));
 		humanNPC.updateEquipment();
 		
 		if(plugin.hasSpout) loadSkin();
@@ -366,14 +366,14 @@ public class QuestNPC {
 							}
 						}
 					}else{
-						humanNPC.lookAtPoint(lookLocation);
+						humanNPC.lookAtPoint(lookLocation.clone().add(0, 1.62, 0));
 					}
 					if(look){
 						Location loc = lookAt.getLocation();
 						loc.setY(loc.getY() + 1.62);
 						humanNPC.lookAtPoint(loc);
 					}else{
-						humanNPC.lookAtPoint(lookLocation);
+						humanNPC.lookAtPoint(lookLocation.clone().add(0, 1.62, 0));
 					}
 		    	}
 		    }
