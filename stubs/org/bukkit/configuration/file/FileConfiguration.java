@@ -7,11 +7,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 
 public abstract class FileConfiguration extends ConfigurationSection {
     public abstract String saveToString();
 
-    public abstract void loadFromString(String contents) throws IOException;
+    public abstract void loadFromString(String contents) throws InvalidConfigurationException;
 
     public void save(File file) throws IOException {
         if (file.getParentFile() != null) {
@@ -20,7 +21,7 @@ public abstract class FileConfiguration extends ConfigurationSection {
         Files.write(file.toPath(), saveToString().getBytes(StandardCharsets.UTF_8));
     }
 
-    public void load(File file) throws IOException {
+    public void load(File file) throws IOException, InvalidConfigurationException {
         loadFromString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }

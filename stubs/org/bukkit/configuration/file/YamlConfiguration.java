@@ -2,9 +2,9 @@
 // and turns nested maps into sections; saving writes the sections back as nested block-style maps.
 package org.bukkit.configuration.file;
 
-import java.io.IOException;
 import java.util.Map;
 
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.error.YAMLException;
@@ -23,15 +23,15 @@ public class YamlConfiguration extends FileConfiguration {
     }
 
     @Override
-    public void loadFromString(String contents) throws IOException {
+    public void loadFromString(String contents) throws InvalidConfigurationException {
         Object input;
         try {
             input = yaml().load(contents);
         } catch (YAMLException e) {
-            throw new IOException("Invalid YAML: " + e.getMessage(), e);
+            throw new InvalidConfigurationException("Invalid YAML: " + e.getMessage(), e);
         }
         if (input != null && !(input instanceof Map)) {
-            throw new IOException("Top level is not a map");
+            throw new InvalidConfigurationException("Top level is not a map");
         }
         map.clear();
         if (input != null) {

@@ -78,6 +78,9 @@ class UpdaterTest {
 
 	@Test
 	void statisticsAreSentAndAgainAfterTenMinutes() throws Exception {
+		// A broken guid file gets a new guid.
+		Files.createDirectories(dir.resolve("plugins/PluginMetrics"));
+		Files.writeString(dir.resolve("plugins/PluginMetrics/config.yml"), "guid: [broken\n");
 		Harness h = new Harness(dir.resolve("plugins").toFile()).config("state: false\ncommands", "state: true\ncommands").start().run("join Alex", "tick");
 		assertEquals(1, web.posts.size());
 		assertTrue(web.posts.get(0).matches("/plugin/RPG-NPC guid=.*&version=1.0&server=.*1.4.7.*&players=1"), web.posts.get(0));

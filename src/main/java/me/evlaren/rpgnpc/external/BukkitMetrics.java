@@ -8,6 +8,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.UUID;
 
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 
@@ -30,7 +31,11 @@ public class BukkitMetrics {
 		File configFile = new File(plugin.getDataFolder().getParentFile(), "PluginMetrics/config.yml");
 		YamlConfiguration config = new YamlConfiguration();
 		if (configFile.exists()) {
-			config.load(configFile);
+			try {
+				config.load(configFile);
+			} catch (InvalidConfigurationException e) {
+				// A broken file is written anew with a new guid.
+			}
 		}
 		if (config.getString("guid") == null) {
 			config.set("guid", UUID.randomUUID().toString());
