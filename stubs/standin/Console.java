@@ -275,7 +275,13 @@ public class Console {
         }
         p.op = op;
         p.getWorld().addEntity(p);
-        server.getPluginManager().callEvent(new PlayerLoginEvent(p));
+        PlayerLoginEvent login = new PlayerLoginEvent(p);
+        server.getPluginManager().callEvent(login);
+        if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
+            p.getWorld().removeEntity(p);
+            server.log("[server] " + name + " was refused: " + login.getKickMessage());
+            return p;
+        }
         server.addOnline(p);
         server.getPluginManager().callEvent(new PlayerJoinEvent(p));
         if (spout) {

@@ -1,6 +1,7 @@
 // Stand-in for Bukkit's plugin manager: plugins by name, permissions, and event dispatch. registerEvents finds
 // the listener's @EventHandler methods; callEvent calls every one whose parameter type takes the event, lowest
-// priority first. Disabling a plugin calls onDisable, drops its listeners and cancels its tasks.
+// priority first, skipping those that ignore cancelled events once the event is cancelled. Disabling a plugin
+// calls onDisable, drops its listeners and cancels its tasks.
 package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Server;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -24,12 +26,14 @@ public class PluginManager {
         final Listener listener;
         final Method method;
         final int priority;
+        final boolean ignoreCancelled;
 
         Handler(Plugin plugin, Listener listener, Method method) {
             this.plugin = plugin;
             this.listener = listener;
             this.method = method;
             this.priority = method.getAnnotation(EventHandler.class).priority().ordinal();
+            this.ignoreCancelled = method.getAnnotation(EventHandler.class).ignoreCancelled();
         }
     }
 
@@ -75,7 +79,8 @@ public class PluginManager {
 
     public void callEvent(Event event) {
         for (Handler h : new ArrayList<Handler>(handlers)) {
-            if (h.method.getParameterTypes()[0].isInstance(event) && h.plugin.isEnabled()) {
+            if (h.method.getParameterTypes()[0].isInstance(event) && h.plugin.isEnabled()
+                    && !(h.ignoreCancelled && event instanceof Cancellable && ((Cancellable) event).isCancelled())) {
                 try {
                     h.method.invoke(h.listener, event);
                 } catch (InvocationTargetException e) {

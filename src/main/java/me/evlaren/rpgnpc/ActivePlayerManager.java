@@ -10,6 +10,7 @@ import me.evlaren.rpgnpc.api.objectives.WalkToObjective;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -27,9 +28,11 @@ public class ActivePlayerManager {
 	
 	private class PLL implements Listener {
 		
-		@EventHandler
+		// Runs after every other handler, and loads only a login that none of them refused: a
+		// refused player never joins and gets no quit event.
+		@EventHandler(priority = EventPriority.MONITOR)
 		public void onPlayerLogin(final PlayerLoginEvent event) {
-			loadQuestPlayer(event.getPlayer());
+			if(event.getResult() == PlayerLoginEvent.Result.ALLOWED) loadQuestPlayer(event.getPlayer());
 		}
 		
 	}

@@ -20,7 +20,7 @@ import org.bukkit.event.world.ChunkLoadEvent;
 import org.bukkit.event.world.ChunkUnloadEvent;
 
 /**
- * Chunk keys hold only the chunk X and Z ("x:z"), with no world name.
+ * Chunk keys hold the world name and the chunk X and Z ("world:x:z").
  */
 public class QuestNPCManager {
 	
@@ -44,7 +44,7 @@ public class QuestNPCManager {
 		
 		@EventHandler(priority = EventPriority.NORMAL)
 		public void onChunkload(final ChunkLoadEvent event) {
-			final String chunkString = event.getChunk().getX() + ":" + event.getChunk().getZ();
+			final String chunkString = event.getChunk().getWorld().getName() + ":" + event.getChunk().getX() + ":" + event.getChunk().getZ();
 			
 			if(npcsByChunk.keySet().contains(chunkString)) {
 				loadNPCsByChunk(chunkString);
@@ -57,7 +57,7 @@ public class QuestNPCManager {
 		
 		@EventHandler(priority = EventPriority.NORMAL)
 		public void onChunkUnload(final ChunkUnloadEvent event) {
-			final String chunkString = event.getChunk().getX() + ":" + event.getChunk().getZ();
+			final String chunkString = event.getChunk().getWorld().getName() + ":" + event.getChunk().getX() + ":" + event.getChunk().getZ();
 			
 			if(npcsByChunk.keySet().contains(chunkString)) {
 				unloadNPCsByChunk(chunkString);
@@ -82,7 +82,7 @@ public class QuestNPCManager {
 		npcs.put(id, questNPC);
 		
 		// The chunk is that of the NPC's location, whether or not it is spawned.
-		final String chunkString = questNPC.getLocation().getChunk().getX() + ":" + questNPC.getLocation().getChunk().getZ();
+		final String chunkString = questNPC.getLocation().getWorld().getName() + ":" + questNPC.getLocation().getChunk().getX() + ":" + questNPC.getLocation().getChunk().getZ();
 		
 		List<QuestNPC> chunkList = npcsByChunk.get(chunkString);
 		

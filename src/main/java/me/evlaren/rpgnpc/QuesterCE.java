@@ -160,10 +160,10 @@ public class QuesterCE implements CommandExecutor {
                     if(args.length==2)
                         if(plugin.tool.isInteger(args[1], null))
                             list = Integer.parseInt(args[1]);
-                    if(list <=quests.size()/5) {
+                    if(list >= 0 && list <= (quests.size()-1)/5) {
                         sender.sendMessage(ChatColor.GREEN+"------["+ChatColor.RED
                                 +"Quests "+ChatColor.WHITE+"("
-                                +(list+1)+"/"+(quests.size()/5==0?1:quests.size()/5)+") "
+                                +(list+1)+"/"+((quests.size()-1)/5+1)+") "
                                 +ChatColor.GREEN+"]------");
                         for(int i=list*5;i<(list*5)+5;i++) {
                             if(i<quests.size()) {
@@ -175,7 +175,7 @@ public class QuesterCE implements CommandExecutor {
                     }
                     else {
                         sender.sendMessage(ChatColor.DARK_RED+"Only: "+ChatColor.WHITE
-                                +quests.size()/5+ChatColor.DARK_RED
+                                +((quests.size()-1)/5+1)+ChatColor.DARK_RED
                                 +" lists available! (Total amount of quests: "
                                 +ChatColor.WHITE+quests.size()+ChatColor.DARK_RED+")");
                     }
@@ -201,7 +201,7 @@ public class QuesterCE implements CommandExecutor {
                     if(args.length==2) {
                         if(plugin.tool.isInteger(args[1], null)) {
                             QuestPlayer qp = plugin.activePlayerManager.getActiveQuestPlayerByName(p.getName());
-                            if(Integer.parseInt(args[1])<=qp.getActiveQuests().size()) {
+                            if(Integer.parseInt(args[1])>0 && Integer.parseInt(args[1])<=qp.getActiveQuests().size()) {
                                 Quest quest = plugin.questManager.getQuestByName(qp.getActiveQuestName(Integer.parseInt(args[1])-1));
                                 if(quest.getOnDropTeleport()==null)
                                     quest.dropQuest(p);
@@ -292,7 +292,7 @@ public class QuesterCE implements CommandExecutor {
                             if(plugin.tool.isInteger(args[1], null)) {
                                 final QuestPlayer qp = plugin.activePlayerManager.getActiveQuestPlayerByName(p.getName());
                                 if(qp.getActiveQuests().size()>0) {
-                                    if(Integer.parseInt(args[1])<=qp.getActiveQuests().size()) {
+                                    if(Integer.parseInt(args[1])>0 && Integer.parseInt(args[1])<=qp.getActiveQuests().size()) {
                                         QuestInfoBook qif = qp.getQuestInfoBook();
                                         if(qif!=null) {
                                             qif.writeInformation(plugin.questManager.getQuestByName(

@@ -99,22 +99,19 @@ public class QuesterMain extends JavaPlugin
     public Logger logger;
 
     /**
-     * Copies in 1024-byte chunks until read returns 0 or -1. Any exception is printed and
-     * swallowed, so the caller gets no sign that the copy failed.
+     * Copies in 1024-byte chunks until read returns 0 or -1. Both streams are closed either way.
+     * Any exception is printed and swallowed, so the caller gets no sign that the copy failed.
      */
     public void copy(InputStream in, File file)
     {
-        try
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file))
         {
-            OutputStream out = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0)
             {
                 out.write(buf, 0, len);
             }
-            out.close();
-            in.close();
         }
         catch (Exception e)
         {
@@ -210,8 +207,11 @@ public class QuesterMain extends JavaPlugin
                     }
                     catch (Exception e)
                     {
+                        // Set before disablePlugin, as in the branches below; enabling stops here.
+                        forceShutdown = true;
                         getServer().getPluginManager().disablePlugin(this);
                         logger.severe("Loading the Yaml files FAILED!");
+                        return;
                     }
 
                     // Needed for checking missed stuff in config
@@ -226,11 +226,14 @@ public class QuesterMain extends JavaPlugin
                         changed = true;
                     }
 
-                    // Both keys are reset if either is missing. A config holding onLogin: true but
-                    // no onFirstLogin ends up with onLogin set to false.
-                    if (!config.contains("books.global.respawn.onLogin") || !config.contains("books.global.respawn.onFirstLogin"))
+                    // Each key is set only when it is missing, so an existing onLogin stays.
+                    if (!config.contains("books.global.respawn.onLogin"))
                     {
                         config.set("books.global.respawn.onLogin", false);
+                        changed = true;
+                    }
+                    if (!config.contains("books.global.respawn.onFirstLogin"))
+                    {
                         config.set("books.global.respawn.onFirstLogin", false);
                         changed = true;
                     }

@@ -26,9 +26,9 @@ class AdminCommandTest {
 	void listPagesFiveQuestsAndRefusesAPagePastTheEnd() throws Exception {
 		Harness h = new Harness(dir.toFile()).file("quest.yml", quests(6)).start();
 		h.run("join Alex op", "Alex /rpg list");
-		assertEquals("------[Quests (1/1) ]------\n[ 1 ] Quest_1\n[ 2 ] Quest_2\n[ 3 ] Quest_3\n[ 4 ] Quest_4\n[ 5 ] Quest_5", h.take("Alex"));
+		assertEquals("------[Quests (1/2) ]------\n[ 1 ] Quest_1\n[ 2 ] Quest_2\n[ 3 ] Quest_3\n[ 4 ] Quest_4\n[ 5 ] Quest_5", h.take("Alex"));
 		h.run("Alex /rn li 2");
-		assertEquals("Only: 1 lists available! (Total amount of quests: 6)", h.take("Alex"));
+		assertEquals("Only: 2 lists available! (Total amount of quests: 6)", h.take("Alex"));
 	}
 
 	@Test

@@ -79,6 +79,9 @@ class NpcCreateTest {
 		assertNull(h.plugin.m.getNPC("0"));
 		h.run("chunk load 0 0");
 		assertEquals(10.5, at("0").getX());
+		// The chunk at the same co-ordinates in another world leaves the NPC alone.
+		h.console.server.createWorld("nether").getChunkAt(0, 0).unload();
+		assertNotNull(h.plugin.m.getNPC("0"));
 	}
 
 	@Test

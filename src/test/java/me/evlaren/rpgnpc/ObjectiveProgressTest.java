@@ -1,12 +1,18 @@
 package me.evlaren.rpgnpc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.player.PlayerLoginEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -80,6 +86,32 @@ class ObjectiveProgressTest {
 		Harness h = start().run("Alex npc 0", "Alex say 2", "Alex say yes", "Alex kill zombie", "Alex kill skeleton");
 		assertEquals("1/1", hooks(h).get("killmob.zombie"));
 		assertEquals("2/2", hooks(h).get("killmob.*"));
+	}
+
+	@Test
+	void aBreakThatAnotherPluginCancelledDoesNotCount() throws Exception {
+		Harness h = start();
+		h.console.server.getPluginManager().registerEvents(new Listener() {
+			@EventHandler(priority = EventPriority.LOW)
+			public void protect(BlockBreakEvent event) {
+				event.setCancelled(true);
+			}
+		}, h.plugin);
+		h.run("Alex break 1");
+		assertEquals("0/2", hooks(h).get("break.1"));
+	}
+
+	@Test
+	void aRefusedLoginLeavesNoPlayerBehind() throws Exception {
+		Harness h = start();
+		h.console.server.getPluginManager().registerEvents(new Listener() {
+			@EventHandler
+			public void full(PlayerLoginEvent event) {
+				event.disallow(PlayerLoginEvent.Result.KICK_FULL, "The server is full");
+			}
+		}, h.plugin);
+		h.run("join Cid");
+		assertNull(h.plugin.activePlayerManager.getActiveQuestPlayerByName("Cid"));
 	}
 
 	static void ends(String text, String end) {

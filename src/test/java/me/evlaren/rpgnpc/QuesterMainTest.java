@@ -39,6 +39,13 @@ class QuesterMainTest {
 	}
 
 	@Test
+	void aBrokenDataFileDisablesItCleanly() throws Exception {
+		Harness h = new Harness(dir.toFile()).file("quest.yml", "quest: [unclosed\n").start();
+		assertFalse(h.plugin.isEnabled());
+		assertNull(h.plugin.activePlayerManager);
+	}
+
+	@Test
 	void noEconomyDisablesItUntouched() throws Exception {
 		Harness h = new Harness(dir.toFile());
 		h.console.server.getServicesManager().unregisterAll();

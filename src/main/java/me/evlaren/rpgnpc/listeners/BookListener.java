@@ -25,7 +25,7 @@ public class BookListener implements Listener {
 
 	/**
 	 * Both checks run on every join, each under its own setting. A first-time player therefore
-	 * passes through both.
+	 * passes through both, and each gives only the books the player does not hold yet.
 	 */
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void bookRespawnOnLogin(PlayerJoinEvent event) {
@@ -35,15 +35,21 @@ public class BookListener implements Listener {
 
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void bookRespawnOnRespawn(PlayerRespawnEvent event) {
-		// Gives all three books with no presence check, so each respawn adds new copies.
+		// Gives only the books the player does not hold, so respawns do not pile up copies.
 		if (plugin.config.getBoolean("books.global.respawn.onRespawn")) {
 			Player player = event.getPlayer();
 			QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(387, 1));
 			QuestLogBook questLogBook = new QuestLogBook(plugin, new ItemStack(387, 1));
 			QuestListBook questListBook = new QuestListBook(plugin, new ItemStack(387, 1));
-			questInfoBook.giveBook(player);
-			questLogBook.giveBook(player);
-			questListBook.giveBook(player);
+			if (questInfoBook.isPresent(player) == false) {
+				questInfoBook.giveBook(player);
+			}
+			if (questLogBook.isPresent(player) == false) {
+				questLogBook.giveBook(player);
+			}
+			if (questListBook.isPresent(player) == false) {
+				questListBook.giveBook(player);
+			}
 		}
 	}
 
@@ -84,9 +90,15 @@ public class BookListener implements Listener {
 				QuestLogBook questLogBook = new QuestLogBook(plugin, new ItemStack(387, 1));
 				QuestListBook questListBook = new QuestListBook(plugin, new ItemStack(387, 1));
 				// These are given in the reverse order of the respawn handler.
-				questListBook.giveBook(player);
-				questLogBook.giveBook(player);
-				questInfoBook.giveBook(player);
+				if (questListBook.isPresent(player) == false) {
+					questListBook.giveBook(player);
+				}
+				if (questLogBook.isPresent(player) == false) {
+					questLogBook.giveBook(player);
+				}
+				if (questInfoBook.isPresent(player) == false) {
+					questInfoBook.giveBook(player);
+				}
 			}
 		}
 	}

@@ -27,9 +27,10 @@ public class PlayerBlockListener implements Listener {
 	}
 
 	/**
-	 * ignoreCancelled is left at false, so cancelled events still count.
+	 * ignoreCancelled is set on all three handlers, so a break, damage or placement that another
+	 * plugin cancelled does not count.
 	 */
-	@EventHandler(priority = EventPriority.NORMAL)
+	@EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
 	public void onBlockBreak(BlockBreakEvent event) {
 		Player player = event.getPlayer();
 		int id = event.getBlock().getTypeId();
@@ -68,7 +69,7 @@ public class PlayerBlockListener implements Listener {
 		}
 	}
 
-	@EventHandler(priority = EventPriority.NORMAL)
+	@EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
 	public void onBlockDamage(BlockDamageEvent event) {
 		Player player = event.getPlayer();
 		int id = event.getBlock().getTypeId();
@@ -100,7 +101,7 @@ public class PlayerBlockListener implements Listener {
 		}
 	}
 
-	@EventHandler(priority = EventPriority.NORMAL)
+	@EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
 	public void onBlockPlace(BlockPlaceEvent event) {
 		Player player = event.getPlayer();
 		int id = event.getBlock().getTypeId();

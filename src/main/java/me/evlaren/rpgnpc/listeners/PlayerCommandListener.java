@@ -143,7 +143,7 @@ public class PlayerCommandListener implements Listener {
 		if (quest.isPartOfChain() || quest.getType() != QuestType.TIMED || completed == 0) {
 			return true;
 		}
-		return quest.getCooldown() / 20L / 100L / 60L - (System.currentTimeMillis() - completed) / 20L / 100L / 60L > 0;
+		return quest.getCooldown() - (System.currentTimeMillis() - completed) > 0;
 	}
 
 	private void yesNoStep(Player p, String msg) {

@@ -163,12 +163,10 @@ public class PlayerEntityListener implements Listener {
 											// A timer of 0 means no start time is recorded, and
 											// the quest is shown gray.
 											if (questPlayer.getQuestTimer(quest.getName()) != 0) {
-												// Elapsed milliseconds and the cooldown are both
-												// divided by 120000 with integer truncation, so they
-												// compare in the same units. For example, 600000 ms
-												// gives 5.
-												long spendtime = ((System.currentTimeMillis() - questPlayer.getQuestTimer(quest.getName())) / 20L / 100L / 60L);
-												long cooldown = quest.getCooldown() / 20L / 100L / 60L;
+												// Elapsed time and the cooldown are both compared in
+												// milliseconds.
+												long spendtime = (System.currentTimeMillis() - questPlayer.getQuestTimer(quest.getName()));
+												long cooldown = quest.getCooldown();
 												// The quest shows as available again once the
 												// remaining time reaches zero or below.
 												if (cooldown - spendtime <= 0) {

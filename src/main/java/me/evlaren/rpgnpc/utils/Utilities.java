@@ -46,7 +46,7 @@ public class Utilities {
 				// The data part is parsed but does not affect the returned name. A data part that
 				// fits an int but not a short makes Short.parseShort throw here.
 				ItemStack is = new ItemStack(Integer.parseInt(itemsplit[0]), 1, Short.parseShort(itemsplit[1]));
-				if (is != null) {
+				if (is.getType() != null) {
 					return is.getType().name();
 				}
 			}
@@ -115,7 +115,7 @@ public class Utilities {
 
 	/**
 	 * Checks "n" or "n:m". An empty string splits to one empty part, which fails parsing and
-	 * returns false. With a null player no message is sent.
+	 * returns false, as does any other number of parts. With a null player no message is sent.
 	 */
 	public boolean isInteger(String input, Player player) {
 		String[] insplit = input.split(":");
@@ -126,6 +126,9 @@ public class Utilities {
 			else if (insplit.length == 2) {
 				Integer.parseInt(insplit[0]);
 				Integer.parseInt(insplit[1]);
+			}
+			else {
+				throw new NumberFormatException(input);
 			}
 			return true; 
 		} catch(NumberFormatException nFE){
@@ -150,7 +153,7 @@ public class Utilities {
 			// catch sends the message.
 			EntityType e = EntityType.fromName(input);
 			String econv = e.toString();
-	        if (econv.equalsIgnoreCase("player") && !(e.isAlive())) {
+	        if (econv.equalsIgnoreCase("player") || !(e.isAlive())) {
 	        	player.sendMessage(ChatColor.DARK_RED + "Your input: " + ChatColor.WHITE + input + ChatColor.DARK_RED + " is not a mob!");
 	        	return false;
 	        }
