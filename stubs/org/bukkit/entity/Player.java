@@ -1,4 +1,5 @@
-// Stand-in for a Bukkit player: chat, inventory, experience, potion effects and permissions.
+// Stand-in for a Bukkit player: chat, inventory, experience, potion effects and permissions. Experience points
+// given add to the total experience; the level and the bar's progress are kept apart and not worked out from it.
 // Every message a player gets is printed by the stand-in server as "[Name] text" and kept in messages.
 package org.bukkit.entity;
 
@@ -26,6 +27,7 @@ public class Player extends LivingEntity implements CommandSender {
     public boolean playedBefore;
     private int level;
     private float exp;
+    private int totalExperience;
 
     public Player(String name, Location location) {
         super(EntityType.PLAYER, location);
@@ -43,7 +45,8 @@ public class Player extends LivingEntity implements CommandSender {
     public void setLevel(int level) { this.level = level; }
     public float getExp() { return exp; }
     public void setExp(float exp) { this.exp = exp; }
-    public void giveExp(int amount) { exp += amount; }
+    public int getTotalExperience() { return totalExperience; }
+    public void giveExp(int amount) { totalExperience += amount; }
     public void giveExpLevels(int amount) { level += amount; }
 
     public void sendMessage(String message) {

@@ -95,5 +95,9 @@ class NpcCreateTest {
 		assertTrue(zombie.isDead());
 		h.run("tick 20");
 		assertEquals(10.5, at("0").getX());
+		// Unloaded, it stays away: its fight task ends with it.
+		h.plugin.questNPCManager.getNPCFromID("0").unloadNPC();
+		h.run("tick 20");
+		assertNull(h.plugin.m.getNPC("0"));
 	}
 }

@@ -25,8 +25,9 @@ class NpcTalkTest {
 			+ "  Collect:\n    type: Single\n"
 			+ "    objective: {'0': {type: Collect, goal: '4', amount: 3, required: true}, '1': {type: Collect, goal: '3', amount: 5, required: true}}\n"
 			+ "  Timed: {type: Timed, timed: 1}\n  Chain_One: {type: Chain}\n  Chain_Two: {type: Chain}\n"
+			+ "  Exp_Quest: {type: Single, onAccept: {penalty: ['exp:a:5'], reward: ['exp:l:2']}}\n"
 			+ "chain: {'0': [Chain_One, Chain_Two]}\n";
-	static final String NPCS = "npc:\n  '0': {name: Bob, quest: [Kill_Zombies, Collect, Timed, Chain_One], intromessage: [Hello],"
+	static final String NPCS = "npc:\n  '0': {name: Bob, quest: [Kill_Zombies, Collect, Timed, Chain_One, Exp_Quest], intromessage: [Hello],"
 			+ " location: ['10.5', '64.0', '10.5', '0.0', '0.0', world], looklocation: ['10.5', '64.0', '12.5'], gear: ['0', '0', '0', '0', '0']}\n";
 	static final String[] ACCEPT = {"join Alex op", "Alex money 1", "Alex give 4 2", "Alex npc 0", "Alex say 1", "Alex say yes"};
 
@@ -68,6 +69,49 @@ class NpcTalkTest {
 		ends(h.take("Alex"), "Quest: Kill Zombies Dropped!");
 		assertEquals(100, h.player("Alex").getLocation().getBlockX());
 		assertTrue(h.plugin.activePlayerManager.getActiveQuestPlayerByName("Alex").getActiveQuests().isEmpty());
+	}
+
+	@Test
+	void experienceIsTakenInPointsAndGivenInLevelsOnAccept() throws Exception {
+		Harness h = start().run("join Alex op");
+		h.player("Alex").giveExp(12);
+		h.run("Alex npc 0", "Alex say 5", "Alex say yes");
+		ends(h.take("Alex"), "You will lose: 5 experience\nYou will receive: 2 experience\n|| Do you want to accept this quest? Yes/No\nQuest: Exp Quest Accepted!");
+		assertEquals(7, h.player("Alex").getTotalExperience());
+		assertEquals(2, h.player("Alex").getLevel());
+	}
+
+	@Test
+	void aBookThatDoesNotFitIsNotPaidFor() throws Exception {
+		Harness h = start("price: 0.0", "price: 20.0").run("join Alex op", "Alex money 20", "Alex give 1 2304");
+		h.run("Alex /quest list", "Alex say yes", "Alex /quest log", "Alex say yes", "Alex /quest info book", "Alex say yes");
+		assertEquals(20.0, h.console.economy().getBalance("Alex"));
+		assertFalse(inventory(h.player("Alex")).contains("WRITTEN_BOOK"));
+	}
+
+	@Test
+	void booksAreWrittenForAnUnknownItemWithPagesWithinTheLimitAndCooldownsInMinutes() throws Exception {
+		String rewards = "'p:reward.node.1'", quests = "", done = "Timed";
+		for (int i = 1; i <= 40; i++) {
+			rewards += i < 15 ? ", 'p:reward.node." + (i + 1) + "'" : "";
+			quests += "  Done_" + i + ": {type: Single}\n";
+			done += ", Done_" + i;
+		}
+		Harness h = new Harness(dir.toFile()).file("quest.yml", "quest:\n  Timed: {type: Timed, timed: 1}\n" + quests
+				+ "  Perms: {type: Single, objective: {'0': {type: Break, goal: '999:1', amount: 1, reward: [" + rewards + "]}}}\n")
+				.file("npc.yml", NPCS.replace("Kill_Zombies, Collect, Timed, Chain_One, Exp_Quest", "Perms"))
+				.file("users.yml", "users:\n  Alex:\n    completequests: [" + done + "]\n    timedquests: ['Timed:" + System.currentTimeMillis() + "']\n").start();
+		h.run("join Alex op", "Alex /quest info book", "Alex npc 0", "Alex say -info 1", "Alex /quest list");
+		h.player("Alex").getInventory().setHeldItemSlot(1);
+		h.run("Alex click air");
+		String pages = "";
+		for (int slot = 0; slot < 2; slot++) {
+			for (String page : ((BookMeta) h.player("Alex").getInventory().getItem(slot).getItemMeta()).getPages()) {
+				assertTrue(page.length() <= 256, page);
+				pages += page;
+			}
+		}
+		assertTrue(pages.contains("reward.node.15") && pages.contains("Done 40") && pages.contains("Timed ➡ §42 Min"), pages);
 	}
 
 	@Test

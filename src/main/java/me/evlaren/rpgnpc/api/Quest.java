@@ -341,13 +341,13 @@ public class Quest {
 					break;
 				case EXPERIENCE:
 					// Only 3-part entries are checked. "l" compares the level, "a" compares the
-					// value from getExp, and any other letter passes.
+					// total experience points, and any other letter passes.
 					if(cPenalty.length == 3) { 
 						if(cPenalty[1].equalsIgnoreCase("l")) {
 							if(player.getLevel() < Integer.parseInt(cPenalty[2]))
 							return false;
 						} else if(cPenalty[1].equalsIgnoreCase("a")) {
-							if(player.getExp() < Float.parseFloat(cPenalty[2]))
+							if(player.getTotalExperience() < Integer.parseInt(cPenalty[2]))
 							return false;
 						}
 					}
@@ -431,7 +431,7 @@ public class Quest {
 							if(player.getLevel() < Integer.parseInt(cPenalty[2]))
 							return false;
 						} else if(cPenalty[1].equalsIgnoreCase("a")) {
-							if(player.getExp() < Float.parseFloat(cPenalty[2]))
+							if(player.getTotalExperience() < Integer.parseInt(cPenalty[2]))
 							return false;
 						}
 					}
@@ -547,7 +547,7 @@ public class Quest {
 						player.sendMessage(ChatColor.RED + "You will give: " + ChatColor.GREEN + amount + " " + ChatColor.YELLOW + plugin.econ.currencyNamePlural() );
 						break;
 					case EXPERIENCE:
-						player.sendMessage(ChatColor.RED + "You will lose: " + ChatColor.GREEN + cPenalty[1] + " experience");
+						player.sendMessage(ChatColor.RED + "You will lose: " + ChatColor.GREEN + cPenalty[2] + " experience");
 						break;
 					case PERMISSION:
 						String permission = cPenalty[1];
@@ -584,7 +584,7 @@ public class Quest {
 						player.sendMessage(ChatColor.DARK_GREEN + "You will receive: " + ChatColor.GREEN + amount + " " + ChatColor.YELLOW + plugin.econ.currencyNamePlural() );
 						break;
 					case EXPERIENCE:
-						player.sendMessage(ChatColor.DARK_GREEN + "You will receive: " + ChatColor.GREEN + cReward[1] + " experience");
+						player.sendMessage(ChatColor.DARK_GREEN + "You will receive: " + ChatColor.GREEN + cReward[2] + " experience");
 						break;
 					case PERMISSION:
 						String permission = cReward[1];
@@ -649,6 +649,8 @@ public class Quest {
 			takeOnDropPenalties(player);
 			removeObjectiveHooks(player);
 			sendOnDropMessages(player);
+			if(onDropTeleport != null)
+				player.teleport(onDropTeleport);
 			player.sendMessage(ChatColor.GREEN + "Quest: " + ChatColor.WHITE + questName.replace("_", " ") + ChatColor.GREEN +" Dropped!");
 		} else {
 			player.sendMessage(ChatColor.DARK_RED + "You did not pass the requirements to drop this quest!");
@@ -815,7 +817,8 @@ public class Quest {
 	 */
 	public void giveOnAcceptRewards(Player player) {
 		// Unlike the check methods, this does not test anything first; every entry is handed out.
-		// Experience and potion entries read their amount from index 3.
+		// Experience entries read their amount from index 2, potion entries their duration from
+		// index 3.
 		for(int i = 0; i < onAcceptRewards.size(); i++) {
 			String[] cReward = onAcceptRewards.get(i).split(":");
 			switch(HandoutType.fromString(cReward[0])) {
@@ -835,9 +838,9 @@ public class Quest {
 					break;
 				case EXPERIENCE:
 					if(cReward[1].equalsIgnoreCase("l")) {
-						player.giveExpLevels(Integer.parseInt(cReward[3]));
+						player.giveExpLevels(Integer.parseInt(cReward[2]));
 					} else if(cReward[1].equalsIgnoreCase("a")) {
-						player.giveExp(Integer.parseInt(cReward[3]));
+						player.giveExp(Integer.parseInt(cReward[2]));
 					}
 					break;
 				case PERMISSION:
@@ -942,7 +945,7 @@ public class Quest {
 							// Index 3 is a duration in seconds and is multiplied by 20 ticks per
 							// second, so 30 gives 600 ticks. Index 2 is the amplifier.
 							player.addPotionEffect(new  PotionEffect(PotionEffectType.getByName(reward[1]), Integer.parseInt(reward[3]) * 20, Integer.parseInt(reward[2])));
-							rewardLog += "Level " + reward[1] + " effect" + newLine;
+							rewardLog += "Level " + (Integer.parseInt(reward[2]) + 1) + " " + reward[1] + " effect" + newLine;
 							break;
 						case SERVERCOMMAND:
 							// "$player" is replaced with the player's name and the command runs as
@@ -1515,7 +1518,7 @@ public class Quest {
 						if(cPenalty[1].equalsIgnoreCase("l")) {
 							player.setLevel(player.getLevel() - Integer.parseInt(cPenalty[2]));
 						} else if (cPenalty[1].equalsIgnoreCase("a")) {
-							player.setExp(player.getExp() - Integer.parseInt(cPenalty[2]));
+							player.giveExp(-Integer.parseInt(cPenalty[2]));
 						}
 					}
 					break;
@@ -1566,7 +1569,7 @@ public class Quest {
 						if(cPenalty[1].equalsIgnoreCase("l")) {
 							player.setLevel(player.getLevel() - Integer.parseInt(cPenalty[2]));
 						} else if (cPenalty[1].equalsIgnoreCase("a")) {
-							player.setExp(player.getExp() - Integer.parseInt(cPenalty[2]));
+							player.giveExp(-Integer.parseInt(cPenalty[2]));
 						}
 					}
 					break;

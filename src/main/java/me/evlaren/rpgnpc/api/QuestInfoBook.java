@@ -44,16 +44,18 @@ public class QuestInfoBook {
 	// gives the infobook to a player if they can pay for it
 	public void giveBookWithPay(Player player) {
 		// The balance is checked first, and the withdrawal happens only after the book has been
-		// added to the inventory.
+		// added to the inventory; a book that does not fit costs nothing.
 		if (plugin.econ.getBalance(player.getName()) >= this.plugin.settings
 				.getQuesinfobookPrice()) {
 			infoMeta.setAuthor("The quest writer");
 			infoMeta.setTitle("No information");
 			writeIntroduction();
-			player.getInventory().addItem(new ItemStack[] { infoBook });
-			this.plugin.econ.withdrawPlayer(player.getName(),
-					this.plugin.settings.getQuesinfobookPrice());
-			player.sendMessage(ChatColor.GREEN + "Purchase completed!");
+			if (player.getInventory().addItem(new ItemStack[] { infoBook }).isEmpty()) {
+				this.plugin.econ.withdrawPlayer(player.getName(),
+						this.plugin.settings.getQuesinfobookPrice());
+				player.sendMessage(ChatColor.GREEN + "Purchase completed!");
+			} else
+				player.sendMessage(ChatColor.RED + "Purchase canceled! Your inventory is full");
 		} else
 			player.sendMessage(ChatColor.RED
 					+ "Purchase canceled! You do not have enough "
@@ -91,12 +93,12 @@ public class QuestInfoBook {
 				String pagePart = currentPage[j];
 
 				// A single chunk longer than 256 is never split. It goes onto a page of its own.
-				if (charCount + pagePart.length() <= 256) {
+				if (charCount + pagePart.length() <= 256 || page.isEmpty()) {
 					charCount += pagePart.length();
 					page = page + pagePart;
 				} else {
 					pageList.add(page);
-					charCount = 0;
+					charCount = pagePart.length();
 					page = pagePart;
 				}
 			}

@@ -55,14 +55,17 @@ public class QuestListBook {
 
   public void giveBookWithPay(Player player) {
     // The comparison is >=, so a balance exactly equal to the price is enough. When the player is
-    // short, nothing is given and nothing is withdrawn.
+    // short, or the book does not fit, nothing is withdrawn.
     if (plugin.econ.getBalance(player.getName()) >= plugin.settings.getQueslistbookPrice()) {
       listMeta.setAuthor(player.getName());
       listMeta.setTitle("Quest list");
       listBook.setItemMeta(listMeta);
-      player.getInventory().addItem(new ItemStack[]{listBook});
-      plugin.econ.withdrawPlayer(player.getName(), plugin.settings.getQueslistbookPrice());
-      player.sendMessage(ChatColor.GREEN + "Purchase completed!");
+      if (player.getInventory().addItem(new ItemStack[]{listBook}).isEmpty()) {
+        plugin.econ.withdrawPlayer(player.getName(), plugin.settings.getQueslistbookPrice());
+        player.sendMessage(ChatColor.GREEN + "Purchase completed!");
+      } else {
+        player.sendMessage(ChatColor.RED + "Purchase canceled! Your inventory is full");
+      }
     } else {
       player.sendMessage(ChatColor.RED + 
           "Purchase canceled! You do not have enough " + plugin.econ.currencyNamePlural());
@@ -100,12 +103,12 @@ public class QuestListBook {
         String pagePart = currentPage[j];
         // Parts are joined while the total stays within 256. For example, parts of 200 and 100
         // chars give a page of 200 chars, and the 100-char part starts the next page.
-        if (charCount + pagePart.length() <= 256) {
+        if (charCount + pagePart.length() <= 256 || page.isEmpty()) {
           charCount += pagePart.length();
           page = page + pagePart;
         } else {
           pageList.add(page);
-          charCount = 0;
+          charCount = pagePart.length();
           // A single part longer than 256 still becomes one whole page; it is never cut.
           page = pagePart;
         }
@@ -235,16 +238,15 @@ public class QuestListBook {
     for (int i = 0; i < completeQuests.size(); i++) {
       Quest quest = plugin.questManager.getQuestByName(completeQuests.get(i));
       if (quest.getType() == QuestType.TIMED) {
-        // Both values are divided by 120000 (20*100*60) with integer truncation, so 600000 becomes
-        // 5.
+        // Both values are in milliseconds; what remains is shown in minutes, rounded up.
         long spendtime = (System.currentTimeMillis() 
-            - questPlayer.getQuestTimer(completeQuests.get(i))) / 20L / 100L / 60L;
-        long cooldown = quest.getCooldown() / 20L / 100L / 60L;
+            - questPlayer.getQuestTimer(completeQuests.get(i)));
+        long cooldown = quest.getCooldown();
         // A remaining value of zero or less shows "Ready".
         newPages = newPages + "<->" + completeQuests.get(i)
             .replaceAll("_", " ") + " ➡ " + (cooldown - spendtime <= 0L 
             ? ChatColor.GREEN + "Ready ✔" + newLine 
-            : ChatColor.DARK_RED + String.valueOf(cooldown - spendtime) + " Min" + newLine);
+            : ChatColor.DARK_RED + String.valueOf((cooldown - spendtime + 59999L) / 60000L) + " Min" + newLine);
       }
     }
     // Replaces every existing page with the rebuilt text.

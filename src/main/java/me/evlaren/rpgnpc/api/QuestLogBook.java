@@ -53,14 +53,17 @@ public class QuestLogBook {
   }
 
   public void giveBookWithPay(Player player) {
-    // The price is withdrawn before the book is added to the inventory. A balance equal to the
-    // price is enough.
+    // The price is withdrawn once the book is in the inventory; a book that does not fit costs
+    // nothing. A balance equal to the price is enough.
     if (plugin.econ.getBalance(player.getName()) >= plugin.settings.getQuestlogbookPrice()) {
-      plugin.econ.withdrawPlayer(player.getName(), plugin.settings.getQuestlogbookPrice());
       logMeta.setAuthor(player.getName());
       logMeta.setTitle("Quest logbook");
       logBook.setItemMeta(logMeta);
-      player.getInventory().addItem(new ItemStack[]{logBook});
+      if (player.getInventory().addItem(new ItemStack[]{logBook}).isEmpty()) {
+        plugin.econ.withdrawPlayer(player.getName(), plugin.settings.getQuestlogbookPrice());
+      } else {
+        player.sendMessage(ChatColor.DARK_RED + "Your inventory is full!");
+      }
     } else {
       player.sendMessage(ChatColor.DARK_RED + "You do not have enough " 
           + plugin.econ.currencyNamePlural());

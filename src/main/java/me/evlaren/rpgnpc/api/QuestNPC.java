@@ -182,7 +182,7 @@ public class QuestNPC {
 	 * @return A string containing the full name of the NPC
 	 * */
 	public String getFullName(){
-		return prefix + " " + npcName + " " + suffix;
+		return (prefix != null ? prefix + " " : "") + npcName + (suffix != null ? " " + suffix : "");
 	}
 	
 	/**
@@ -584,9 +584,11 @@ public class QuestNPC {
 	}
 	
 	/**
-	 * Unloads the NPC from the current world
+	 * Unloads the NPC from the current world and stops its look or fight task;
+	 * loadNPC starts it again
 	 * */
 	public void unloadNPC(){
+		plugin.getServer().getScheduler().cancelTask(taskId);
 		plugin.m.despawnById(id);
 		humanNPC = null;
 		this.setSpawned(false);

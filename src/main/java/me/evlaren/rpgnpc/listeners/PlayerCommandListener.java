@@ -158,9 +158,6 @@ public class PlayerCommandListener implements Listener {
 		} else if (plugin.var.deletionstep.remove(name) != null && yes) {
 			Quest quest = plugin.var.deletioninput.remove(name);
 			quest.dropQuest(p);
-			if (!quest.isActive(name)) {
-				p.teleport(quest.getOnDropTeleport());
-			}
 		} else {
 			plugin.var.deletioninput.remove(name);
 			p.sendMessage(ChatColor.RED + "Canceled!");
