@@ -201,8 +201,7 @@ public class QuestNPCManager {
 	
 	public void unloadNPCs() {
 		for (QuestNPC questNPC : npcs.values()) {
-			// Each NPC's scheduled task is cancelled before the NPC is unloaded.
-			plugin.getServer().getScheduler().cancelTask(questNPC.getTaskId());
+			// unloadNPC also cancels the NPC's scheduled task.
 			questNPC.unloadNPC();
 		}
 		
@@ -216,7 +215,6 @@ public class QuestNPCManager {
 		
 		// Entries stay in the maps so that loading the chunk again respawns the same NPCs.
 		for(QuestNPC questNPC : chunkList) {
-			plugin.getServer().getScheduler().cancelTask(questNPC.getTaskId());
 			questNPC.unloadNPC();
 		}
 	}

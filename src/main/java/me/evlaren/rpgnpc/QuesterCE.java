@@ -160,10 +160,11 @@ public class QuesterCE implements CommandExecutor {
                     if(args.length==2)
                         if(plugin.tool.isInteger(args[1], null))
                             list = Integer.parseInt(args[1]);
-                    if(list >= 0 && list <= (quests.size()-1)/5) {
+                    final int pages = (quests.size()-1)/5+1;
+                    if(list >= 0 && list < pages) {
                         sender.sendMessage(ChatColor.GREEN+"------["+ChatColor.RED
                                 +"Quests "+ChatColor.WHITE+"("
-                                +(list+1)+"/"+((quests.size()-1)/5+1)+") "
+                                +(list+1)+"/"+pages+") "
                                 +ChatColor.GREEN+"]------");
                         for(int i=list*5;i<(list*5)+5;i++) {
                             if(i<quests.size()) {
@@ -175,7 +176,7 @@ public class QuesterCE implements CommandExecutor {
                     }
                     else {
                         sender.sendMessage(ChatColor.DARK_RED+"Only: "+ChatColor.WHITE
-                                +((quests.size()-1)/5+1)+ChatColor.DARK_RED
+                                +pages+ChatColor.DARK_RED
                                 +" lists available! (Total amount of quests: "
                                 +ChatColor.WHITE+quests.size()+ChatColor.DARK_RED+")");
                     }

@@ -108,7 +108,7 @@ public class QuesterMain extends JavaPlugin
         {
             byte[] buf = new byte[1024];
             int len;
-            while ((len = in.read(buf)) > 0)
+            while ((len = input.read(buf)) > 0)
             {
                 out.write(buf, 0, len);
             }

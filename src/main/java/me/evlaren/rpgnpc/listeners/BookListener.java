@@ -35,21 +35,8 @@ public class BookListener implements Listener {
 
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void bookRespawnOnRespawn(PlayerRespawnEvent event) {
-		// Gives only the books the player does not hold, so respawns do not pile up copies.
 		if (plugin.config.getBoolean("books.global.respawn.onRespawn")) {
-			Player player = event.getPlayer();
-			QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(387, 1));
-			QuestLogBook questLogBook = new QuestLogBook(plugin, new ItemStack(387, 1));
-			QuestListBook questListBook = new QuestListBook(plugin, new ItemStack(387, 1));
-			if (questInfoBook.isPresent(player) == false) {
-				questInfoBook.giveBook(player);
-			}
-			if (questLogBook.isPresent(player) == false) {
-				questLogBook.giveBook(player);
-			}
-			if (questListBook.isPresent(player) == false) {
-				questListBook.giveBook(player);
-			}
+			giveMissingBooks(event.getPlayer());
 		}
 	}
 
@@ -105,20 +92,23 @@ public class BookListener implements Listener {
 
 	private void spawnOnLogin(PlayerJoinEvent event) {
 		if (plugin.config.getBoolean("books.global.respawn.onLogin")) {
-			Player player = event.getPlayer();
-			QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(387, 1));
-			QuestLogBook questLogBook = new QuestLogBook(plugin, new ItemStack(387, 1));
-			QuestListBook questListBook = new QuestListBook(plugin, new ItemStack(387, 1));
-			// Only missing books are given, so repeated logins do not pile up copies.
-			if (questInfoBook.isPresent(player) == false) {
-				questInfoBook.giveBook(player);
-			}
-			if (questLogBook.isPresent(player) == false) {
-				questLogBook.giveBook(player);
-			}
-			if (questListBook.isPresent(player) == false) {
-				questListBook.giveBook(player);
-			}
+			giveMissingBooks(event.getPlayer());
+		}
+	}
+
+	private void giveMissingBooks(Player player) {
+		QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(387, 1));
+		QuestLogBook questLogBook = new QuestLogBook(plugin, new ItemStack(387, 1));
+		QuestListBook questListBook = new QuestListBook(plugin, new ItemStack(387, 1));
+		// Only missing books are given, so repeated logins and respawns do not pile up copies.
+		if (questInfoBook.isPresent(player) == false) {
+			questInfoBook.giveBook(player);
+		}
+		if (questLogBook.isPresent(player) == false) {
+			questLogBook.giveBook(player);
+		}
+		if (questListBook.isPresent(player) == false) {
+			questListBook.giveBook(player);
 		}
 	}
 }
