@@ -22,6 +22,10 @@ public class ItemStack implements Cloneable {
         this(typeId, amount, (short) 0);
     }
 
+    public ItemStack(Material type, int amount) {
+        this(type.getId(), amount);
+    }
+
     public ItemStack(int typeId, int amount, short durability) {
         this.typeId = typeId;
         this.amount = amount;

@@ -9,6 +9,7 @@ import me.evlaren.rpgnpc.api.QuestLogBook;
 import me.evlaren.rpgnpc.api.QuestPlayer;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -233,7 +234,7 @@ public class QuesterCE implements CommandExecutor {
                 else if(args[0].equalsIgnoreCase("list")||args[0].equalsIgnoreCase("l")) {
                     if(plugin.config.getDouble("books.questlistbook.price")==0) {
                         QuestListBook qlb = new QuestListBook(plugin,
-                                new ItemStack(387,1));
+                                new ItemStack(Material.WRITTEN_BOOK,1));
                         qlb.giveBook(p);
                         p.sendMessage(ChatColor.GREEN+"You received a quest list book!");
                         return true;
@@ -252,7 +253,7 @@ public class QuesterCE implements CommandExecutor {
                 else if(args[0].equalsIgnoreCase("log")||args[0].equalsIgnoreCase("l")) {
                     if(plugin.config.getDouble("books.questlogbook.price")==0) {
                         QuestLogBook ilb = new QuestLogBook(plugin,
-                                new ItemStack(387,1));
+                                new ItemStack(Material.WRITTEN_BOOK,1));
                         ilb.giveBook(p);
                         p.sendMessage(ChatColor.GREEN+"You received a quest log book!");
                         return true;
@@ -273,7 +274,7 @@ public class QuesterCE implements CommandExecutor {
                         if(args[1].equalsIgnoreCase("book")||args[1].equalsIgnoreCase("b")) {
                             if(plugin.config.getDouble("books.questinfobook.price")==0) {
                                 QuestInfoBook ilb = new QuestInfoBook(plugin,
-                                        new ItemStack(387,1));
+                                        new ItemStack(Material.WRITTEN_BOOK,1));
                                 ilb.giveBook(p);
                                 p.sendMessage(ChatColor.GREEN+"You received a quest information book!");
                                 return true;

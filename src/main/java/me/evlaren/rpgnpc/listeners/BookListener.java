@@ -7,6 +7,7 @@ import me.evlaren.rpgnpc.api.QuestLogBook;
 import me.evlaren.rpgnpc.api.QuestPlayer;
 import me.evlaren.rpgnpc.events.QuestAcceptEvent;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -60,7 +61,7 @@ public class BookListener implements Listener {
 			System.out.println("Sup!!");
 			// giveBook would write the introduction over the quest's pages, so the book is
 			// signed, written and handed out here.
-			ItemStack book = new ItemStack(387, 1);
+			ItemStack book = new ItemStack(Material.WRITTEN_BOOK, 1);
 			QuestInfoBook questInfoBook = new QuestInfoBook(plugin, book);
 			questInfoBook.getBookMeta().setAuthor("The quest writer");
 			questInfoBook.writeInformation(event.getQuest(), player);
@@ -73,9 +74,9 @@ public class BookListener implements Listener {
 			Player player = event.getPlayer();
 			// If the player is new, give them the quest books.
 			if (player.hasPlayedBefore() == false) {
-				QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(387, 1));
-				QuestLogBook questLogBook = new QuestLogBook(plugin, new ItemStack(387, 1));
-				QuestListBook questListBook = new QuestListBook(plugin, new ItemStack(387, 1));
+				QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(Material.WRITTEN_BOOK, 1));
+				QuestLogBook questLogBook = new QuestLogBook(plugin, new ItemStack(Material.WRITTEN_BOOK, 1));
+				QuestListBook questListBook = new QuestListBook(plugin, new ItemStack(Material.WRITTEN_BOOK, 1));
 				// These are given in the reverse order of the respawn handler.
 				if (questListBook.isPresent(player) == false) {
 					questListBook.giveBook(player);
@@ -97,9 +98,9 @@ public class BookListener implements Listener {
 	}
 
 	private void giveMissingBooks(Player player) {
-		QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(387, 1));
-		QuestLogBook questLogBook = new QuestLogBook(plugin, new ItemStack(387, 1));
-		QuestListBook questListBook = new QuestListBook(plugin, new ItemStack(387, 1));
+		QuestInfoBook questInfoBook = new QuestInfoBook(plugin, new ItemStack(Material.WRITTEN_BOOK, 1));
+		QuestLogBook questLogBook = new QuestLogBook(plugin, new ItemStack(Material.WRITTEN_BOOK, 1));
+		QuestListBook questListBook = new QuestListBook(plugin, new ItemStack(Material.WRITTEN_BOOK, 1));
 		// Only missing books are given, so repeated logins and respawns do not pile up copies.
 		if (questInfoBook.isPresent(player) == false) {
 			questInfoBook.giveBook(player);

@@ -18,6 +18,7 @@ import me.evlaren.rpgnpc.api.objectives.QuestObjective;
 import me.evlaren.rpgnpc.api.objectives.WalkToObjective;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -150,11 +151,11 @@ public class PlayerCommandListener implements Listener {
 		String name = p.getName();
 		boolean yes = msg.equalsIgnoreCase("yes");
 		if (plugin.var.liststep.remove(name) != null && yes) {
-			new QuestListBook(plugin, new ItemStack(387, 1)).giveBookWithPay(p);
+			new QuestListBook(plugin, new ItemStack(Material.WRITTEN_BOOK, 1)).giveBookWithPay(p);
 		} else if (plugin.var.infostep.remove(name) != null && yes) {
-			new QuestInfoBook(plugin, new ItemStack(387, 1)).giveBookWithPay(p);
+			new QuestInfoBook(plugin, new ItemStack(Material.WRITTEN_BOOK, 1)).giveBookWithPay(p);
 		} else if (plugin.var.logstep.remove(name) != null && yes) {
-			new QuestLogBook(plugin, new ItemStack(387, 1)).giveBookWithPay(p);
+			new QuestLogBook(plugin, new ItemStack(Material.WRITTEN_BOOK, 1)).giveBookWithPay(p);
 		} else if (plugin.var.deletionstep.remove(name) != null && yes) {
 			Quest quest = plugin.var.deletioninput.remove(name);
 			quest.dropQuest(p);

@@ -14,6 +14,7 @@ import me.evlaren.rpgnpc.api.objectives.WalkToObjective;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -67,8 +68,7 @@ public class PlayerEntityListener implements Listener {
 	}
 	
 	private void questInfoBookEditor(PlayerInteractEvent event, Player p) {	
-		// 387 is the written book item id
-		if (p.getItemInHand().getTypeId() == 387) {
+		if (p.getItemInHand().getType() == Material.WRITTEN_BOOK) {
 			ItemStack is = p.getItemInHand();
 			BookMeta bm = (BookMeta) is.getItemMeta();
 			// The list book and the placeholder book are not quest books. Spaces in the title
@@ -85,7 +85,7 @@ public class PlayerEntityListener implements Listener {
 	}
 	
 	private void questListBookEditor(PlayerInteractEvent event, Player p) {
-		if (p.getItemInHand().getTypeId() == 387) {
+		if (p.getItemInHand().getType() == Material.WRITTEN_BOOK) {
 			ItemStack is = p.getItemInHand();
 			BookMeta bm = (BookMeta) is.getItemMeta();
 			if (bm.getAuthor() != null) {
