@@ -183,7 +183,7 @@ public class ActivePlayerManager {
 					}
 				}
 			}
-		}, (long)60, (long)plugin.settings.getPlayerSaveInterval());
+		}, 60L, plugin.settings.getPlayerSaveInterval());
 	}
 	
 	public void trackPlayers() {
@@ -234,7 +234,7 @@ public class ActivePlayerManager {
 					}
 				}
 			}
-		}, (long)60, (long)20);
+		}, 60L, 20L);
 	}
 	
 	public void unloadQuestPlayer(QuestPlayer questPlayer) {	

@@ -23,8 +23,8 @@ public enum HandoutType {
 		// UNKNOWN has a null name, so it is kept out of both lookup maps.
 		for (HandoutType type : HandoutType.values()) {
 			if (type.name != null) {
-				NAME_MAP.put(type.name.toString().toLowerCase(), type);
-				SHORTCUT_MAP.put(type.shortcut.toString().toLowerCase(), type);
+				NAME_MAP.put(type.name.toLowerCase(), type);
+				SHORTCUT_MAP.put(type.shortcut.toLowerCase(), type);
 			}
 		}
 	}

@@ -202,7 +202,7 @@ public class Quest {
 			// the target grows and the progress is kept, so "3/10" plus an amount of 5 becomes
 			// "3/15".
 			if(questPlayer.getHooks().containsKey(type + "." + goal)) {
-				String[] inside = ((String) questPlayer.getHooks().get(type + "." + goal)).split("/");
+				String[] inside = questPlayer.getHooks().get(type + "." + goal).split("/");
 				int newamount = Integer.parseInt(inside[1]) + amount;
 				String newinput = inside[0] + "/" + newamount;
 				questPlayer.getHooks().put(type + "." + goal, newinput);
@@ -301,14 +301,14 @@ public class Quest {
 						HashMap<Integer, ItemStack> couldnotremove = player.getInventory().removeItem(new ItemStack(Integer.parseInt(cPenalty[1]), amount));
 						int leftover = couldnotremove.isEmpty() ? 0 : couldnotremove.get(0).getAmount();
 						if(leftover == 0) {
-							ItemStack is = new ItemStack(new ItemStack(Integer.parseInt(cPenalty[1]), amount));
+							ItemStack is = new ItemStack(Integer.parseInt(cPenalty[1]), amount);
 							player.getInventory().addItem(is);
 						} else {
 							int cleftover = amount - leftover;
 							// Nothing at all was removed, so there is nothing to give back.
 							if(cleftover == 0) 
 								return false;
-							ItemStack is = new ItemStack(new ItemStack(Integer.parseInt(cPenalty[1]), cleftover));
+							ItemStack is = new ItemStack(Integer.parseInt(cPenalty[1]), cleftover);
 							player.getInventory().addItem(is);
 							return false;
 						}
@@ -319,20 +319,20 @@ public class Quest {
 						HashMap<Integer, ItemStack> couldnotremove = player.getInventory().removeItem(new ItemStack(Integer.parseInt(cPenalty[1]), amount, (short)Byte.parseByte(cPenalty[2])));
 						int leftover = couldnotremove.isEmpty() ? 0 : couldnotremove.get(0).getAmount();
 						if(leftover == 0) {
-							ItemStack is = new ItemStack(new ItemStack(Integer.parseInt(cPenalty[1]), amount, (short)Byte.parseByte(cPenalty[2])));
+							ItemStack is = new ItemStack(Integer.parseInt(cPenalty[1]), amount, (short)Byte.parseByte(cPenalty[2]));
 							player.getInventory().addItem(is);
 						} else {
 							int cleftover = amount - leftover;
 							if(cleftover == 0) 
 								return false;
-							ItemStack is = new ItemStack(new ItemStack(Integer.parseInt(cPenalty[1]), cleftover, (short)Byte.parseByte(cPenalty[2])));
+							ItemStack is = new ItemStack(Integer.parseInt(cPenalty[1]), cleftover, (short)Byte.parseByte(cPenalty[2]));
 							player.getInventory().addItem(is);
 							return false;
 						}
 					}
 					break;
 				case ECONOMY:
-					double balance = (double) plugin.econ.getBalance(player.getName());
+					double balance = plugin.econ.getBalance(player.getName());
 					// The amount must be a whole number here, or parseInt throws.
 					int topay = Integer.parseInt(cPenalty[1]);
 					if(balance < topay) {
@@ -390,13 +390,13 @@ public class Quest {
 						HashMap<Integer, ItemStack> couldnotremove = player.getInventory().removeItem(new ItemStack(Integer.parseInt(cPenalty[1]), amount));
 						int leftover = couldnotremove.isEmpty() ? 0 : couldnotremove.get(0).getAmount();
 						if(leftover == 0) {
-							ItemStack is = new ItemStack(new ItemStack(Integer.parseInt(cPenalty[1]), amount));
+							ItemStack is = new ItemStack(Integer.parseInt(cPenalty[1]), amount);
 							player.getInventory().addItem(is);
 						} else {
 							int cleftover = amount - leftover;
 							if(cleftover == 0) 
 								return false;
-							ItemStack is = new ItemStack(new ItemStack(Integer.parseInt(cPenalty[1]), cleftover));
+							ItemStack is = new ItemStack(Integer.parseInt(cPenalty[1]), cleftover);
 							player.getInventory().addItem(is);
 							return false;
 						}
@@ -406,20 +406,20 @@ public class Quest {
 						HashMap<Integer, ItemStack> couldnotremove = player.getInventory().removeItem(new ItemStack(Integer.parseInt(cPenalty[1]), amount, (short)Byte.parseByte(cPenalty[2])));
 						int leftover = couldnotremove.isEmpty() ? 0 : couldnotremove.get(0).getAmount();
 						if(leftover == 0) {
-							ItemStack is = new ItemStack(new ItemStack(Integer.parseInt(cPenalty[1]), amount, (short)Byte.parseByte(cPenalty[2])));
+							ItemStack is = new ItemStack(Integer.parseInt(cPenalty[1]), amount, (short)Byte.parseByte(cPenalty[2]));
 							player.getInventory().addItem(is);
 						} else {
 							int cleftover = amount - leftover;
 							if(cleftover == 0) 
 								return false;
-							ItemStack is = new ItemStack(new ItemStack(Integer.parseInt(cPenalty[1]), cleftover, (short)Byte.parseByte(cPenalty[2])));
+							ItemStack is = new ItemStack(Integer.parseInt(cPenalty[1]), cleftover, (short)Byte.parseByte(cPenalty[2]));
 							player.getInventory().addItem(is);
 							return false;
 						}
 					}
 					break;
 				case ECONOMY:
-					double balance = (double) plugin.econ.getBalance(player.getName());
+					double balance = plugin.econ.getBalance(player.getName());
 					int topay = Integer.parseInt(cPenalty[1]);
 					if(balance < topay) {
 						return false;
@@ -605,7 +605,7 @@ public class Quest {
 			}
 		} 
 		// True only if at least one penalty or reward line was sent.
-		return true == pass;
+		return pass;
 	}
 	
 	/**
@@ -999,7 +999,7 @@ public class Quest {
 	public boolean hasAcceptTriggers() {
 		// True when any accept penalty, accept reward or accept teleport is set; accept messages
 		// alone do not count.
-		return onAcceptPenalties.size() == 0 ? (onAcceptRewards.size() == 0 ? (onAcceptTeleport == null ? false : true) : true) : true;
+		return onAcceptPenalties.size() != 0 || onAcceptRewards.size() != 0 || onAcceptTeleport != null;
 	}
 	
 	/**

@@ -38,7 +38,7 @@ public class QuestInfoBook {
 		infoMeta.setAuthor("The quest writer");
 		infoMeta.setTitle("No information");
 		writeIntroduction();
-		player.getInventory().addItem(new ItemStack[] { infoBook });
+		player.getInventory().addItem(infoBook);
 	}
 
 	// gives the infobook to a player if they can pay for it
@@ -50,7 +50,7 @@ public class QuestInfoBook {
 			infoMeta.setAuthor("The quest writer");
 			infoMeta.setTitle("No information");
 			writeIntroduction();
-			if (player.getInventory().addItem(new ItemStack[] { infoBook }).isEmpty()) {
+			if (player.getInventory().addItem(infoBook).isEmpty()) {
 				this.plugin.econ.withdrawPlayer(player.getName(),
 						this.plugin.settings.getQuesinfobookPrice());
 				player.sendMessage(ChatColor.GREEN + "Purchase completed!");
@@ -82,7 +82,7 @@ public class QuestInfoBook {
 
 	// formats the info for the bookmeta
 	public void setPages(String newPages) {
-		List<String> pageList = new ArrayList();
+		List<String> pageList = new ArrayList<String>();
 		String[] pages = newPages.split("`");
 		for (int i = 0; i < pages.length; i++) {
 			int charCount = 0;
@@ -105,7 +105,6 @@ public class QuestInfoBook {
 
 			pageList.add(page);
 		}
-		newPages.split("`");
 		infoMeta.setPages(pageList);
 		infoBook.setItemMeta(infoMeta);
 	}
@@ -127,8 +126,7 @@ public class QuestInfoBook {
 				+ newLine;
 		for (int i = 0; i < objectiveList.size(); i++) {
 			String[] cw;
-			QuestObjective questObjective = (QuestObjective) objectiveList
-					.get(i);
+			QuestObjective questObjective = objectiveList.get(i);
 			newPages += "`" + ChatColor.UNDERLINE + "      Objective "
 					+ (i + 1) + "      " + newLine;
 			// Only the listed type names are reworded. Any other type name is shown as it is.
@@ -500,7 +498,7 @@ public class QuestInfoBook {
 				+ "Where "
 				+ ChatColor.GREEN + "<Number> " + ChatColor.BLACK
 				+ "corresponds with the number in your quest list book";
-		infoMeta.setPages(new String[] { newPages });
+		infoMeta.setPages(newPages);
 		infoBook.setItemMeta(infoMeta);
 	}
 }

@@ -38,7 +38,7 @@ public class QuestListBook {
    */
   public void addPages(String newPages) {
     for (int i = 0; i < newPages.split("`").length; i++) {
-      listMeta.addPage(new String[]{newPages.split("`")[i]});
+      listMeta.addPage(newPages.split("`")[i]);
     }
     listBook.setItemMeta(listMeta);
   }
@@ -50,7 +50,7 @@ public class QuestListBook {
     listMeta.setAuthor(player.getName());
     listMeta.setTitle("Quest list");
     listBook.setItemMeta(listMeta);
-    player.getInventory().addItem(new ItemStack[]{listBook});
+    player.getInventory().addItem(listBook);
   }
 
   public void giveBookWithPay(Player player) {
@@ -60,7 +60,7 @@ public class QuestListBook {
       listMeta.setAuthor(player.getName());
       listMeta.setTitle("Quest list");
       listBook.setItemMeta(listMeta);
-      if (player.getInventory().addItem(new ItemStack[]{listBook}).isEmpty()) {
+      if (player.getInventory().addItem(listBook).isEmpty()) {
         plugin.econ.withdrawPlayer(player.getName(), plugin.settings.getQueslistbookPrice());
         player.sendMessage(ChatColor.GREEN + "Purchase completed!");
       } else {
@@ -116,7 +116,6 @@ public class QuestListBook {
       // The last page of every "`" segment is always added, so each segment starts on a new page.
       pageList.add(page);
     }
-    newPages.split("`");
     listMeta.setPages(pageList);
     listBook.setItemMeta(listMeta);
   }

@@ -30,14 +30,14 @@ public class QuestLogBook {
    */
   public void addPages(List<String> pages) {
     for (String string : pages) {
-      logMeta.addPage(new String[]{string});
+      logMeta.addPage(string);
     }
     logBook.setItemMeta(logMeta);
   }
 
   public void addPages(String newpages) {
     for (int i = 0; i < newpages.split("`").length; i++) {
-      logMeta.addPage(new String[]{newpages.split("`")[i]});
+      logMeta.addPage(newpages.split("`")[i]);
     }
   }
 
@@ -49,7 +49,7 @@ public class QuestLogBook {
     logMeta.setAuthor(player.getName());
     logMeta.setTitle("Quest logbook");
     logBook.setItemMeta(logMeta);
-    player.getInventory().addItem(new ItemStack[]{logBook});
+    player.getInventory().addItem(logBook);
   }
 
   public void giveBookWithPay(Player player) {
@@ -59,7 +59,7 @@ public class QuestLogBook {
       logMeta.setAuthor(player.getName());
       logMeta.setTitle("Quest logbook");
       logBook.setItemMeta(logMeta);
-      if (player.getInventory().addItem(new ItemStack[]{logBook}).isEmpty()) {
+      if (player.getInventory().addItem(logBook).isEmpty()) {
         plugin.econ.withdrawPlayer(player.getName(), plugin.settings.getQuestlogbookPrice());
       } else {
         player.sendMessage(ChatColor.DARK_RED + "Your inventory is full!");

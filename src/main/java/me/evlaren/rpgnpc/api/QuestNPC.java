@@ -316,7 +316,7 @@ public class QuestNPC {
 	 * Loads the NPC into the current world
 	 * */
 	public void loadNPC(){
-		if(this.plugin.m.getNPC(String.valueOf(id)) == null){
+		if(this.plugin.m.getNPC(id) == null){
 			humanNPC = (HumanNPC) this.plugin.m.spawnHumanNPC(npcName, npcLocation, id);
 			loadEffects();
 			this.setSpawned(true);

@@ -25,8 +25,8 @@ public enum QuestType {
             // Skips UNKNOWN, whose name and shortcut are null. Any named constant must also have a
             // shortcut, or the next line throws.
             if (type.name != null) {
-                NAME_MAP.put(type.name.toString().toLowerCase(), type);
-                SHORTCUT_MAP.put(type.shortcut.toString().toLowerCase(), type);
+                NAME_MAP.put(type.name.toLowerCase(), type);
+                SHORTCUT_MAP.put(type.shortcut.toLowerCase(), type);
             }
         }
     }

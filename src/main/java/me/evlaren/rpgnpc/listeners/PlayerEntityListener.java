@@ -306,12 +306,12 @@ public class PlayerEntityListener implements Listener {
 				break;
 			// Any caught fish counts under the single "castbobber.fish" key.
 			case CAUGHT_FISH:
-				if (plugin.activePlayerManager.getActiveQuestPlayerByName(p.getName()).getHooks().containsKey("castbobber." + "fish")) {
-					String[] amount = questPlayer.getHooks().get("castbobber." + "fish").split("/");
+				if (plugin.activePlayerManager.getActiveQuestPlayerByName(p.getName()).getHooks().containsKey("castbobber.fish")) {
+					String[] amount = questPlayer.getHooks().get("castbobber.fish").split("/");
 					if (Integer.parseInt(amount[0]) < Integer.parseInt(amount[1])){
 						int newamount = Integer.parseInt(amount[0]) + 1;
 						String newinput = newamount + "/" + amount[1];
-						questPlayer.getHooks().put("castbobber." + "fish", newinput);
+						questPlayer.getHooks().put("castbobber.fish", newinput);
 					}
 				}
 				break;

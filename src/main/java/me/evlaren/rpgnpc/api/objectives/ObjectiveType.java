@@ -32,8 +32,8 @@ public enum ObjectiveType {
             // Skips UNKNOWN. Shortcuts must stay unique, because a later constant with the same
             // lower-cased shortcut replaces the earlier one in the map.
             if (type.name != null) {
-                NAME_MAP.put(type.name.toString().toLowerCase(), type);
-                SHORTCUT_MAP.put(type.shortcut.toString().toLowerCase(), type);
+                NAME_MAP.put(type.name.toLowerCase(), type);
+                SHORTCUT_MAP.put(type.shortcut.toLowerCase(), type);
             }
         }
     }

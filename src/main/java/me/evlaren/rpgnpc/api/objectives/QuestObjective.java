@@ -91,7 +91,7 @@ public class QuestObjective {
                 // Everything was removed, so it is all given back. The check leaves the inventory
                 // as it was.
                 if (leftover == 0) {
-                    ItemStack is = new ItemStack(new ItemStack(Integer.parseInt(item[0]), amount));
+                    ItemStack is = new ItemStack(Integer.parseInt(item[0]), amount);
                     player.getInventory().addItem(is);
                     return true;
                 } else {
@@ -100,7 +100,7 @@ public class QuestObjective {
                     int cleftover = amount - leftover;
                     if (cleftover == 0)
                         return false;
-                    ItemStack is = new ItemStack(new ItemStack(Integer.parseInt(item[0]), cleftover));
+                    ItemStack is = new ItemStack(Integer.parseInt(item[0]), cleftover);
                     player.getInventory().addItem(is);
                     return false;
                 }
@@ -108,14 +108,14 @@ public class QuestObjective {
                 HashMap<Integer, ItemStack> couldnotremove = player.getInventory().removeItem(new ItemStack(Integer.parseInt(item[0]), amount, Byte.parseByte(item[1])));
                 int leftover = couldnotremove.isEmpty() ? 0 : couldnotremove.get(0).getAmount();
                 if (leftover == 0) {
-                    ItemStack is = new ItemStack(new ItemStack(Integer.parseInt(item[0]), amount, Byte.parseByte(item[1])));
+                    ItemStack is = new ItemStack(Integer.parseInt(item[0]), amount, Byte.parseByte(item[1]));
                     player.getInventory().addItem(is);
                     return true;
                 } else {
                     int cleftover = amount - leftover;
                     if (cleftover == 0)
                         return false;
-                    ItemStack is = new ItemStack(new ItemStack(Integer.parseInt(item[0]), cleftover, Byte.parseByte(item[1])));
+                    ItemStack is = new ItemStack(Integer.parseInt(item[0]), cleftover, Byte.parseByte(item[1]));
                     player.getInventory().addItem(is);
                     return false;
                 }

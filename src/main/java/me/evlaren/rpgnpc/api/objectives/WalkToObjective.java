@@ -83,7 +83,6 @@ public class WalkToObjective extends QuestObjective {
     @Override
     public void removeHooks(String playerName) {
         QuestPlayer hp = plugin.activePlayerManager.getActiveQuestPlayerByName(playerName);
-        String newinput = "0/0";
         // Resets the hook to "0/0" instead of subtracting amount.
         hp.getHooks().put(this.getType().getName().toLowerCase() + "." + this.getGoal() + "-" + this.getFromQuest().getName() + "-" + this.getObjectiveNumber(), "0/0");
     }
