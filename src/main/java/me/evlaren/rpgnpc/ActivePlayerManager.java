@@ -26,7 +26,7 @@ public class ActivePlayerManager {
 	public QuesterMain plugin;
 	private int saveId;
 	
-	private class PLL implements Listener {
+	private class LoginListener implements Listener {
 		
 		// Runs after every other handler, and loads only a login that none of them refused: a
 		// refused player never joins and gets no quit event.
@@ -37,7 +37,7 @@ public class ActivePlayerManager {
 		
 	}
 	
-	private class PQL implements Listener {
+	private class QuitListener implements Listener {
 		
 		@EventHandler
 		public void onPlayerQuit(final PlayerQuitEvent event) {
@@ -48,7 +48,7 @@ public class ActivePlayerManager {
 		
 	}
 	
-	private class SEL implements Listener {
+	private class SpoutCraftEnableListener implements Listener {
 		
 		@EventHandler
 		public void onSpoutCraftEnable(final SpoutCraftEnableEvent event) {
@@ -63,11 +63,11 @@ public class ActivePlayerManager {
 	public ActivePlayerManager(QuesterMain plugin) {
 		this.plugin = plugin;
 		
-		plugin.getServer().getPluginManager().registerEvents(new PLL(), plugin);
-		plugin.getServer().getPluginManager().registerEvents(new PQL(), plugin);
+		plugin.getServer().getPluginManager().registerEvents(new LoginListener(), plugin);
+		plugin.getServer().getPluginManager().registerEvents(new QuitListener(), plugin);
 		
 		if(plugin.hasSpout) {
-			plugin.getServer().getPluginManager().registerEvents(new SEL(), plugin);
+			plugin.getServer().getPluginManager().registerEvents(new SpoutCraftEnableListener(), plugin);
 		}
 		
 		savePlayersTask();

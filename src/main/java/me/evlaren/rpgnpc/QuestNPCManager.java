@@ -26,7 +26,7 @@ public class QuestNPCManager {
 	
 	public QuesterMain plugin;
 
-	private class NDL implements Listener {
+	private class NPCDamageListener implements Listener {
 		
 		@EventHandler(priority = EventPriority.NORMAL)
 		public void npcDamage(final EntityDamageByEntityEvent event) {
@@ -40,7 +40,7 @@ public class QuestNPCManager {
 		
 	}
 	
-	private class NLL implements Listener {
+	private class ChunkLoadListener implements Listener {
 		
 		@EventHandler(priority = EventPriority.NORMAL)
 		public void onChunkload(final ChunkLoadEvent event) {
@@ -53,7 +53,7 @@ public class QuestNPCManager {
 		
 	}
 	
-	private class NUL implements Listener {
+	private class ChunkUnloadListener implements Listener {
 		
 		@EventHandler(priority = EventPriority.NORMAL)
 		public void onChunkUnload(final ChunkUnloadEvent event) {
@@ -73,9 +73,9 @@ public class QuestNPCManager {
 	public QuestNPCManager(QuesterMain plugin) {
 		this.plugin = plugin;
 		
-		Bukkit.getServer().getPluginManager().registerEvents(new NUL(), plugin);
-		Bukkit.getServer().getPluginManager().registerEvents(new NLL(), plugin);
-		Bukkit.getServer().getPluginManager().registerEvents(new NDL(), plugin);
+		Bukkit.getServer().getPluginManager().registerEvents(new ChunkUnloadListener(), plugin);
+		Bukkit.getServer().getPluginManager().registerEvents(new ChunkLoadListener(), plugin);
+		Bukkit.getServer().getPluginManager().registerEvents(new NPCDamageListener(), plugin);
 	}
 	
 	public void addNPC(final String id, final QuestNPC questNPC) {

@@ -373,9 +373,8 @@ public class QuesterMain extends JavaPlugin
 
                         Updater updater = null;
 
-                        // A true hasUpdaterDownload selects NO_DOWNLOAD, which only checks for
-                        // updates. False selects DEFAULT.
-                        if (settings.hasUpdaterDownload())
+                        // NO_DOWNLOAD only checks for updates.
+                        if (settings.hasUpdaterNoDownload())
                         {
                             updater = new Updater(this, "rpg-npc", getFile(), Updater.UpdateType.NO_DOWNLOAD, settings.hasUpdaterShowProgress());
                         }

@@ -261,10 +261,10 @@ public class Quest {
 	/**
 	 * Add a ON_DROP penalty to the Quest
 	 * 
-	 * @param reward Penalty to add
+	 * @param penalty Penalty to add
 	 */
-	public void addOnDropPenalty(String reward) {
-		this.onDropPenalties.add(reward);
+	public void addOnDropPenalty(String penalty) {
+		this.onDropPenalties.add(penalty);
 	}
 	
 	/**
@@ -1328,10 +1328,10 @@ public class Quest {
 	 * Set ON-ACCEPT reward at specified index
 	 * 
 	 * @param index Index of reward that should be changed
-	 * @param penalty The new reward
+	 * @param reward The new reward
 	 */
-	public void setOnAcceptReward(int index, String penalty) {
-		this.onAcceptRewards.set(index, penalty);
+	public void setOnAcceptReward(int index, String reward) {
+		this.onAcceptRewards.set(index, reward);
 	}
 	
 	/**

@@ -41,7 +41,7 @@ public class Settings {
 
 	/** Updater **/
 	private boolean updaterState;
-	private boolean updaterDownload;
+	private boolean updaterNoDownload;
 	private boolean updaterShowProgress;
 	private boolean updaterAllowOutput;
 
@@ -171,8 +171,8 @@ public class Settings {
 		return updaterAllowOutput;
 	}
 
-	public boolean hasUpdaterDownload() {
-		return updaterDownload;
+	public boolean hasUpdaterNoDownload() {
+		return updaterNoDownload;
 	}
 
 	public boolean hasUpdaterShowProgress() {
@@ -223,7 +223,7 @@ public class Settings {
 		questinfobookSpawnOnAccept = plugin.config.getBoolean("books.questinfobook.spawn.onAccept");
 		questlogbookPrice = plugin.config.getDouble("books.questlogbook.price");
 		updaterState = plugin.config.getBoolean("updater.state");
-		updaterDownload = plugin.config.getBoolean("updater.no-download");
+		updaterNoDownload = plugin.config.getBoolean("updater.no-download");
 		updaterShowProgress = plugin.config.getBoolean("updater.show-progress");
 		updaterAllowOutput = plugin.config.getBoolean("updater.allow-output");
 		metrics = plugin.config.getBoolean("statistics.state");
@@ -287,8 +287,8 @@ public class Settings {
 		this.qCommand = qCommand;
 	}
 
-	public void setQuesinfobookPrice(double queslistbookPrice) {
-		this.quesinfobookPrice = queslistbookPrice;
+	public void setQuesinfobookPrice(double quesinfobookPrice) {
+		this.quesinfobookPrice = quesinfobookPrice;
 	}
 
 	public void setQueslistbookPrice(double queslistbookPrice) {
@@ -335,8 +335,8 @@ public class Settings {
 		this.updaterAllowOutput = updaterAllowOutput;
 	}
 
-	public void setUpdaterDownload(boolean updaterDownload) {
-		this.updaterDownload = updaterDownload;
+	public void setUpdaterNoDownload(boolean updaterNoDownload) {
+		this.updaterNoDownload = updaterNoDownload;
 	}
 
 	public void setUpdaterShowProgress(boolean updaterShowProgress) {
