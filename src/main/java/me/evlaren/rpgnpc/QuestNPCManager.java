@@ -33,7 +33,7 @@ public class QuestNPCManager {
 			final Entity damaged = event.getEntity();
 			
 			// Any entity-on-entity damage to an NPC is cancelled.
-			if(plugin.m.isNPC(damaged)) {
+			if(plugin.npcManager.isNPC(damaged)) {
 				event.setCancelled(true);
 			}
 		}
@@ -133,7 +133,7 @@ public class QuestNPCManager {
 			
 			// NPCs that aren't already spawned get registered; those in loaded chunks spawn now, the
 			// others with their chunk.
-			if(plugin.m.getNPC(String.valueOf(id)) == null) {
+			if(plugin.npcManager.getNPC(String.valueOf(id)) == null) {
 				if(npcLocation.getChunk().isLoaded()) questNPC.loadNPC();
 				
 				addNPC(String.valueOf(id), questNPC);
@@ -205,7 +205,7 @@ public class QuestNPCManager {
 			questNPC.unloadNPC();
 		}
 		
-		plugin.m.despawnAll();
+		plugin.npcManager.despawnAll();
 		
 		clearMaps();
 	}

@@ -45,7 +45,7 @@ public class QuesterMain extends JavaPlugin
     public Permission perms = null;
     public Economy econ = null;
 
-    public NPCManager m;
+    public NPCManager npcManager;
 
     // The Bukkit version this release is built for.
     private final String version = "1.4.7-R1.0";
@@ -297,7 +297,7 @@ public class QuesterMain extends JavaPlugin
                     // This class contains all settings from the config.
                     settings = new Settings(this);
 
-                    m = new NPCManager(this);
+                    npcManager = new NPCManager(this);
 
                     questManager = new QuestManager(this);
 

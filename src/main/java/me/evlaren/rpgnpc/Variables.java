@@ -37,7 +37,7 @@ public class Variables {
 	public final HashMap<String, Integer> npctalker = new HashMap<String, Integer>();
 	public final List<String> underatlist = new ArrayList<String>();
 	public final HashMap<String, List<String>> npcquestlist = new HashMap<String, List<String>>();
-	public final HashMap<String, Quest> playerquestionalq = new HashMap<String, Quest>();
+	public final HashMap<String, Quest> offeredQuest = new HashMap<String, Quest>();
 	public final HashMap<String, Integer> liststep = new HashMap<String, Integer>();
 	public final HashMap<String, Integer> infostep = new HashMap<String, Integer>();
 	public final HashMap<String, Integer> deletionstep = new HashMap<String, Integer>();

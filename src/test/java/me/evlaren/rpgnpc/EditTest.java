@@ -64,7 +64,7 @@ class EditTest {
 				+ "    gear:\n    - '0'\n    - '310'\n    - '0'\n    - '0'\n    - '0'\n    looklocation:\n    - '0.5'\n    - '64.0'\n"), h.read("npc.yml"));
 		// The NPC is filed anew: a chunk reload spawns the edited one.
 		h.run("chunk unload 0 0", "chunk load 0 0", "Alex hold 0", "Alex npc 0");
-		HumanNPC npc = (HumanNPC) h.plugin.m.getNPC("0");
+		HumanNPC npc = (HumanNPC) h.plugin.npcManager.getNPC("0");
 		assertEquals("Robert", npc.getName());
 		assertEquals(310, npc.getInventory().getHelmet().getTypeId());
 		assertTrue(h.take("Alex").contains("Robert ---------------o0oo0o.\nGreetings\n---------------------------------------------------\n1. Kill Zombies\n2. Find Sword\n"));
@@ -84,8 +84,8 @@ class EditTest {
 		Harness h = start().run("Alex /rpg ne", "Alex hold 280", "Alex npc 1", "Alex say -delete", "Alex hold 0");
 		assertFalse(h.read("npc.yml").contains("Ann"));
 		assertTrue(h.read("npc.yml").contains("'1':\n    name: Cid"));
-		assertEquals("Cid", ((HumanNPC) h.plugin.m.getNPC("1")).getName());
-		assertNull(h.plugin.m.getNPC("2"));
+		assertEquals("Cid", ((HumanNPC) h.plugin.npcManager.getNPC("1")).getName());
+		assertNull(h.plugin.npcManager.getNPC("2"));
 		h.take("Alex");
 		h.run("Alex npc 0", "Alex npc 1");
 		String menus = h.take("Alex");

@@ -30,7 +30,7 @@ class NpcCreateTest {
 	}
 
 	Location at(String id) {
-		return h.plugin.m.getNPC(id).getBukkitEntity().getLocation();
+		return h.plugin.npcManager.getNPC(id).getBukkitEntity().getLocation();
 	}
 
 	@Test
@@ -55,9 +55,9 @@ class NpcCreateTest {
 	@Test
 	void stopRemovesTheNpcTheFlowSpawned() throws Exception {
 		h = start("npc:\n").run("Alex /rpg nc", "Alex say Ann", "Alex say -next", "Alex say -next", "Alex say 0 0 0 0 0", "Alex say -next");
-		assertNotNull(h.plugin.m.getNPC("0"));
+		assertNotNull(h.plugin.npcManager.getNPC("0"));
 		h.run("Alex say -stop", "Alex say hi");
-		assertNull(h.plugin.m.getNPC("0"));
+		assertNull(h.plugin.npcManager.getNPC("0"));
 		assertEquals(1, h.console.world.getEntities().size());
 		assertTrue(h.take("Alex").endsWith("NPC creation mode: Disabled\n<Alex> hi"));
 		assertFalse(h.read("npc.yml").contains("Ann"));
@@ -66,22 +66,22 @@ class NpcCreateTest {
 	@Test
 	void anNpcLeavesAndComesBackWithItsChunkAndTakesNoDamage() throws Exception {
 		h = start(BOB).run("chunk unload 0 0");
-		assertNull(h.plugin.m.getNPC("0"));
+		assertNull(h.plugin.npcManager.getNPC("0"));
 		h.run("chunk load 0 0");
 		assertEquals(10.5, at("0").getX());
-		EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(h.player("Alex"), h.plugin.m.getNPC("0").getBukkitEntity(), 1);
+		EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(h.player("Alex"), h.plugin.npcManager.getNPC("0").getBukkitEntity(), 1);
 		h.console.server.getPluginManager().callEvent(hit);
 		assertTrue(hit.isCancelled());
 		h.run("Alex npc 0");
 		assertTrue(h.take("Alex").contains("Bob ---------------o0oo0o.\nHi\n"));
 		// An NPC whose chunk is not loaded when the NPCs are loaded comes with its chunk.
 		h.run("chunk unload 0 0", "Alex /rpg reload npcs");
-		assertNull(h.plugin.m.getNPC("0"));
+		assertNull(h.plugin.npcManager.getNPC("0"));
 		h.run("chunk load 0 0");
 		assertEquals(10.5, at("0").getX());
 		// The chunk at the same co-ordinates in another world leaves the NPC alone.
 		h.console.server.createWorld("nether").getChunkAt(0, 0).unload();
-		assertNotNull(h.plugin.m.getNPC("0"));
+		assertNotNull(h.plugin.npcManager.getNPC("0"));
 	}
 
 	@Test
@@ -98,6 +98,6 @@ class NpcCreateTest {
 		// Unloaded, it stays away: its fight task ends with it.
 		h.plugin.questNPCManager.getNPCFromID("0").unloadNPC();
 		h.run("tick 20");
-		assertNull(h.plugin.m.getNPC("0"));
+		assertNull(h.plugin.npcManager.getNPC("0"));
 	}
 }

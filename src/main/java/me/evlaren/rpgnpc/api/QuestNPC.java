@@ -108,8 +108,8 @@ public class QuestNPC {
 	public void checkForEnemies(){
 		this.taskId = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 		    public void run() {
-		    	if(plugin.m.getNPC(id) != null){
-				    Entity npc = plugin.m.getNPC(id).getBukkitEntity();
+		    	if(plugin.npcManager.getNPC(id) != null){
+				    Entity npc = plugin.npcManager.getNPC(id).getBukkitEntity();
 		    		int range = Integer.parseInt(fighting);
 		    		List<Entity> enemies = npc.getNearbyEntities(range, range, range);
 		    		if(enemy == null){
@@ -149,7 +149,7 @@ public class QuestNPC {
     							if(looking != null){
     								for(int i = 0; i < enemies.size(); i++){
     									if(enemies.get(i) instanceof LivingEntity){
-    										if(plugin.m.isNPC(enemies.get(i)) == false){
+    										if(plugin.npcManager.isNPC(enemies.get(i)) == false){
     											lookAt = enemies.get(i).getLocation();
     										}
     									}
@@ -266,7 +266,7 @@ public class QuestNPC {
 	 * @return A Spout player reference
 	 * */
 	public SpoutPlayer getSpoutPlayer(){
-		return ((HumanNPC) plugin.m.getNPC(id)).getSpoutPlayer();
+		return ((HumanNPC) plugin.npcManager.getNPC(id)).getSpoutPlayer();
 	}
 	
 	/**
@@ -316,8 +316,8 @@ public class QuestNPC {
 	 * Loads the NPC into the current world
 	 * */
 	public void loadNPC(){
-		if(this.plugin.m.getNPC(id) == null){
-			humanNPC = (HumanNPC) this.plugin.m.spawnHumanNPC(npcName, npcLocation, id);
+		if(this.plugin.npcManager.getNPC(id) == null){
+			humanNPC = (HumanNPC) this.plugin.npcManager.spawnHumanNPC(npcName, npcLocation, id);
 			loadEffects();
 			this.setSpawned(true);
 		}
@@ -352,14 +352,14 @@ public class QuestNPC {
 	public void lookWhenClose(){
 		this.taskId = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 		    public void run() {
-		    	if(plugin.m.getNPC(id) != null){
+		    	if(plugin.npcManager.getNPC(id) != null){
 		    		double range = Double.parseDouble(looking);
 		    		List<Entity> nearby = humanNPC.getBukkitEntity().getNearbyEntities(range, range, range);
 		    		Boolean look = false;
 					if(nearby.size() >= 1){
 						for(int i = 0; i < nearby.size(); i++){
 							if(nearby.get(i) instanceof LivingEntity){
-								if(plugin.m.isNPC(nearby.get(i)) == false){
+								if(plugin.npcManager.isNPC(nearby.get(i)) == false){
 									lookAt = nearby.get(i);
 									look = true;
 								}
@@ -589,7 +589,7 @@ public class QuestNPC {
 	 * */
 	public void unloadNPC(){
 		plugin.getServer().getScheduler().cancelTask(taskId);
-		plugin.m.despawnById(id);
+		plugin.npcManager.despawnById(id);
 		humanNPC = null;
 		this.setSpawned(false);
 	}

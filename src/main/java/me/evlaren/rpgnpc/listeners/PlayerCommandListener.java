@@ -81,7 +81,7 @@ public class PlayerCommandListener implements Listener {
 		String name = p.getName();
 		List<String> questList = plugin.var.npcquestlist.get(name);
 		if (plugin.var.npctalker.get(name) == 1) {
-			Quest quest = plugin.var.playerquestionalq.remove(name);
+			Quest quest = plugin.var.offeredQuest.remove(name);
 			stopNPCTalker(name);
 			if (msg.equalsIgnoreCase("yes")) {
 				quest.acceptQuest(p);
@@ -120,7 +120,7 @@ public class PlayerCommandListener implements Listener {
 		} else {
 			quest.sendPreOnAcceptMessages(p);
 			quest.checkOnAcceptPrerequisites(p);
-			plugin.var.playerquestionalq.put(name, quest);
+			plugin.var.offeredQuest.put(name, quest);
 			plugin.var.npctalker.put(name, 1);
 			p.sendMessage(ChatColor.YELLOW + "|| Do you want to accept this quest? " + ChatColor.GREEN + "Yes" + ChatColor.WHITE + "/" + ChatColor.RED + "No");
 		}

@@ -108,7 +108,7 @@ public class PlayerEntityListener implements Listener {
 				if (rcl != null) {
 					p.sendMessage(ChatColor.RED + "Location selected insert" + ChatColor.GREEN + " -next " + ChatColor.RED + "to go to the next step or" + ChatColor.GREEN + " -stop " + ChatColor.RED + "to stop");
 					QuestNPC questNPC = plugin.var.creatorsNPC.get(p.getName());
-					HumanNPC npc = (HumanNPC) plugin.m.getNPC(questNPC.getId());
+					HumanNPC npc = (HumanNPC) plugin.npcManager.getNPC(questNPC.getId());
 					questNPC.setLookLocation(rcl);
 					npc.lookAtPoint(rcl);
 				}
@@ -124,13 +124,13 @@ public class PlayerEntityListener implements Listener {
 		// This handler and rightclickNPCEditor split on npcEdit, so only one of them reacts to a
 		// given click.
 		if (!plugin.pclistener.npcEdit.containsKey(p.getName())) {
-			if (plugin.m.isNPC(rightclicked)) {
-				if (plugin.questNPCManager.getNpcs().containsKey(plugin.m.getNPCIdFromEntity(event.getRightClicked()))) {
+			if (plugin.npcManager.isNPC(rightclicked)) {
+				if (plugin.questNPCManager.getNpcs().containsKey(plugin.npcManager.getNPCIdFromEntity(event.getRightClicked()))) {
 					// An NPC with an enemy set answers with the "fighting" line instead of its
 					// quest menu.
-					if (plugin.questNPCManager.getNPCFromID(plugin.m.getNPCIdFromEntity(event.getRightClicked())).getEnemy() == null) {
+					if (plugin.questNPCManager.getNPCFromID(plugin.npcManager.getNPCIdFromEntity(event.getRightClicked())).getEnemy() == null) {
 						if (p.hasPermission("rpg.quest")) {
-							String npcId = plugin.m.getNPCIdFromEntity(rightclicked);
+							String npcId = plugin.npcManager.getNPCIdFromEntity(rightclicked);
 							QuestNPC questNpc = new QuestNPC(plugin, npcId);
 							
 							List<String> questList = questNpc.getQuests();
@@ -194,7 +194,7 @@ public class PlayerEntityListener implements Listener {
 							p.sendMessage(ChatColor.AQUA + "---------------------------------------------------");
 						}
 					} else {
-						p.sendMessage(ChatColor.AQUA + "<" + ChatColor.WHITE + plugin.questNPCManager.getNPCFromID(plugin.m.getNPCIdFromEntity(event.getRightClicked())).getName() + ChatColor.AQUA + ">" + ChatColor.WHITE + " I'm fighting! Hold on a second!");
+						p.sendMessage(ChatColor.AQUA + "<" + ChatColor.WHITE + plugin.questNPCManager.getNPCFromID(plugin.npcManager.getNPCIdFromEntity(event.getRightClicked())).getName() + ChatColor.AQUA + ">" + ChatColor.WHITE + " I'm fighting! Hold on a second!");
 					}
 				}
 			}
@@ -204,11 +204,11 @@ public class PlayerEntityListener implements Listener {
 	private void rightclickNPCEditor(PlayerInteractEntityEvent event, Player p) {
 		if (plugin.pclistener.npcEdit.containsKey(p.getName())) {
 			Entity rightclicked = event.getRightClicked();
-			if (plugin.m.isNPC(rightclicked)) {
+			if (plugin.npcManager.isNPC(rightclicked)) {
 				// Selection needs both edit mode and the configured tool in hand.
 				if (p.getItemInHand().getTypeId() == plugin.settings.getToolID()) {
-					HumanNPC humanNPC = (HumanNPC) plugin.m.getNPC(plugin.m.getNPCIdFromEntity(rightclicked));
-					plugin.pclistener.selectedNPC.put(p.getName(), new QuestNPC(plugin, plugin.m.getNPCIdFromEntity(rightclicked)));
+					HumanNPC humanNPC = (HumanNPC) plugin.npcManager.getNPC(plugin.npcManager.getNPCIdFromEntity(rightclicked));
+					plugin.pclistener.selectedNPC.put(p.getName(), new QuestNPC(plugin, plugin.npcManager.getNPCIdFromEntity(rightclicked)));
 					p.sendMessage(ChatColor.RED + "Selected: " + ChatColor.WHITE + humanNPC.getName());
 				}
 			}
